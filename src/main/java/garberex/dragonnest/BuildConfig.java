@@ -1,0 +1,5 @@
+package garberex.dragonnest;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
