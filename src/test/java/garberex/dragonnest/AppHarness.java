@@ -1,0 +1,126 @@
+package garberex.dragonnest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import garberex.dragonnest.constants.DNConstants;
+import garberex.dragonnest.preference.SettingPreference;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import dnserver.StandInServer;
+
+/** Test helper: the host's part around the app (server stand-in, looper, started activities). */
+public final class AppHarness {
+	public static StandInServer server;
+	private static final Map<Field, Object> STATICS = new HashMap<Field, Object>();
+	private static final String[] SINGLETONS = { "garberex.dragonnest.preference.LoginSession",
+			"garberex.dragonnest.preference.PrefManager", "garberex.dragonnest.preference.SettingPreference",
+			"garberex.dragonnest.network.DoorsNetworkInfo", "garberex.dragonnest.util.DragonnestUtil",
+			"garberex.dragonnest.database.DBAppHelper", "garberex.dragonnest.database.DBGameHelper",
+			"garberex.dragonnest.database.DNAppDBManager", "garberex.dragonnest.database.DNAppChatDBManager",
+			"garberex.dragonnest.database.DNGameDBManager", "garberex.dragonnest.database.DNAppSkillDBManager" };
+
+	/** Fresh server state, no app data, app singletons as at class load. */
+	public static void reset() throws Exception {
+		if (server == null) server = StandInServer.start();
+		server.reset();
+		for (String name : SINGLETONS) {
+			for (Field f : Class.forName(name).getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+				f.setAccessible(true);
+				if (!STATICS.containsKey(f)) STATICS.put(f, f.get(null));
+				f.set(null, STATICS.get(f));
+			}
+		}
+		delete(new File(DNConstants.DB_ROOT_PATH));
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) for (File c : children) delete(c);
+		f.delete();
+	}
+
+	/** Saves the first country of the list, as the country screen does. */
+	public static void chooseCountry() {
+		SettingPreference pref = SettingPreference.getInstance(RuntimeEnvironment.getApplication());
+		pref.setCountrycode(RuntimeEnvironment.getApplication(), "KOR");
+		pref.setDoorsStructUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080/dnappstruct.xml");
+		pref.setInitialize(RuntimeEnvironment.getApplication(), true);
+	}
+
+	/** Runs the main looper while background tasks and the stand-in work, until the condition holds. */
+	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	public static void idle(long ms) {
+		waitFor(() -> false, ms);
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** Waits until the activity starts another one, then starts that one as the system would. */
+	public static Activity next(Activity from, long timeoutMs) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+		if (started[0] == null || started[0].getComponent() == null) return null;
+		Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+		return start(cls, started[0]);
+	}
+
+	/** What a screen shows: its visible texts, in order. */
+	public static String screen(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		dump(a.getWindow().getDecorView(), sb);
+		return sb.toString().trim();
+	}
+
+	private static void dump(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				sb.append(v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "").append(t).append(" | ");
+			}
+		}
+		if (v instanceof android.widget.ImageView && v.getContentDescription() != null) {
+			sb.append("<").append(v.getContentDescription()).append("> | ");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb);
+		}
+	}
+}
