@@ -96,7 +96,9 @@ public class Api {
 	static JsonObject envelope(int code, JsonElement value) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", Integer.toString(code));
-		o.addProperty("message", code == 0 ? "success" : "error " + code);
+		// errors carry no message: the app shows its own GlobalClass_msg_<code> text
+		if (code == 0) o.addProperty("message", "success");
+		else o.add("message", JsonNull.INSTANCE);
 		o.add("value", value);
 		return o;
 	}

@@ -19,6 +19,13 @@ public class PushServer extends WebSocketServer {
 
 	@Override
 	public void onOpen(WebSocket conn, ClientHandshake handshake) {
+		String descriptor = handshake.getResourceDescriptor();
+		int q = descriptor.indexOf('?');
+		java.util.Map<String, String> params = StandInServer.query(q < 0 ? null : descriptor.substring(q + 1));
+		String unikey = params.getOrDefault("unikeyID", "");
+		if (unikey.isEmpty()) unikey = java.util.UUID.randomUUID().toString();
+		conn.setAttachment(params);
+		conn.send("0:" + unikey);
 	}
 
 	@Override

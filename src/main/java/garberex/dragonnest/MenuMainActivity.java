@@ -108,6 +108,8 @@ public class MenuMainActivity extends BaseActivity implements View.OnClickListen
 
 
 		((ImageButton)findViewById(R.id.btnMenuFriend)).setOnClickListener(this);
+		((ImageButton)findViewById(R.id.btnMenuSkill)).setOnClickListener(this);
+		((ImageButton)findViewById(R.id.btnMenuEvent)).setOnClickListener(this);
 		// Auction and rank are clickable only here. The auction click itself only shows a toast.
 		if (DragonnestUtil.isCountryEnabled(mContext, CountryCode.KOR, CountryCode.CHN, CountryCode.TWN)) { // 경매장 은 한섭 중섭 대만만 가능해용
 			((ImageButton)findViewById(R.id.btnMenuAuction)).setOnClickListener(this);

@@ -67,6 +67,80 @@ public final class AppHarness {
 		pref.setInitialize(RuntimeEnvironment.getApplication(), true);
 	}
 
+	/** From a fresh install with the country chosen: splash, init checks, game DB, main menu. */
+	public static MenuMainActivity toMenu() throws Exception {
+		chooseCountry();
+		DNAppActivity splash = start(DNAppActivity.class, null);
+		Activity menu = next(splash, 30000);
+		if (!(menu instanceof MenuMainActivity)) throw new AssertionError("no main menu: " + menu);
+		shadowOf(menu).getNextStartedActivity();
+		return (MenuMainActivity) menu;
+	}
+
+	/** Adds the seeded account with this certify key through the add-account screen. */
+	public static void addAccount(String key, String password) throws Exception {
+		garberex.dragonnest.setting.AuthActivity auth = start(garberex.dragonnest.setting.AuthActivity.class, null);
+		auth.findViewById(R.id.btnAuthAdd).performClick();
+		Activity add = next(auth, 2000);
+		((android.widget.EditText) add.findViewById(R.id.txtCertifyKey)).setText(key);
+		((android.widget.EditText) add.findViewById(R.id.txtPasswd)).setText(password);
+		((android.widget.EditText) add.findViewById(R.id.txtPasswdConfirm)).setText(password);
+		add.findViewById(R.id.btnAuthAdd).performClick();
+		waitFor(add::isFinishing, 10000);
+	}
+
+	/** Logs in to the first listed account with the password dialog; returns the screen opened. */
+	public static Activity loginFirstAccount(String password) throws Exception {
+		garberex.dragonnest.setting.AuthActivity auth = start(garberex.dragonnest.setting.AuthActivity.class, null);
+		android.widget.ListView list = (android.widget.ListView) auth.findViewById(R.id.account_list_view);
+		shadowOf(list).performItemClick(0);
+		android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dlg.findViewById(R.id.txtPwd)).setText(password);
+		dlg.findViewById(R.id.btn_ok).performClick();
+		return next(auth, 10000);
+	}
+
+	/** Chooses a character by name on the character screen opened from the bottom bar. */
+	public static Activity chooseCharacter(Activity from, String name) throws Exception {
+		from.findViewById(R.id.btnCharacterChange).performClick();
+		Activity select = next(from, 2000);
+		android.widget.ListView list = (android.widget.ListView) select.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((garberex.dragonnest.dataset.CharacterDataSet) list.getAdapter().getItem(i)).characterName)) {
+				shadowOf(list).performItemClick(i);
+				break;
+			}
+		}
+		return next(select, 10000);
+	}
+
+	/** From a fresh install to the main menu with account hero01 logged in and Aiden chosen. */
+	public static Activity loggedIn() throws Exception {
+		toMenu();
+		addAccount("KEY-1001", "secret1");
+		Activity menu = loginFirstAccount("secret1");
+		return chooseCharacter(menu, "Aiden");
+	}
+
+	/** The message of the newest alert dialog that is not a progress dialog, or null. */
+	public static String alert() {
+		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.app.Dialog d = shown.get(i);
+			if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog)) {
+				CharSequence m = shadowOf((android.app.AlertDialog) d).getMessage();
+				return m == null ? null : m.toString();
+			}
+		}
+		return null;
+	}
+
+	/** Waits for an alert with this message. */
+	public static boolean waitForAlert(String message) {
+		return waitFor(() -> message.equals(alert()), 10000);
+	}
+
 	/** Runs the main looper while background tasks and the stand-in work, until the condition holds. */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;

@@ -227,7 +227,7 @@ public class AuthGameServerActivity extends BaseActivity implements
 							String Countrycode = SettingPreference.getInstance(mContext).getCountrycode(mContext);
 
 							long ret = DNAppDBManager.getInstance(mContext).InsertAuthAccount(partitionID, partitionName, data.accountID, data.accountName,
-									data.worldID, data.worldName, data.characterID, data.characterName, data.characterLevel, 0, Countrycode);
+									data.worldID, data.worldName, data.characterID, data.characterName, data.characterLevel, data.characterClassType, Countrycode);
 							if(ret > 0) {
 								isInsertSuccess = true;
 							}
