@@ -18,7 +18,7 @@ public class Api {
 	public static final int NO_DATA = 100, AUTH_NOT_UNIT = 1001, AUTH_DELETE = 1002, TOKEN_INVALID = 1003,
 			RE_LOGIN = 1004, TOKEN_EXPIRE = 1005, WRONG_KEY = 1008, WRONG_PASSWORD = 1009,
 			ITEM_GONE = 2001, NO_COIN = 2002, NOT_TRADABLE = 2003, BID_LOW = 2004, AUCTION_ENDED = 2005,
-			OWN_ITEM = 2006, NOTHING_LEFT = 2007;
+			OWN_ITEM = 2006, NOTHING_LEFT = 2007, DUPLICATE = 2008;
 
 	static class Failure extends RuntimeException {
 		final int code;
@@ -75,6 +75,7 @@ public class Api {
 		route("/ingameinfo/getcharacter", this::getCharacter);
 		route("/ingameinfo/allcharacter", this::allCharacter);
 		route("/exchange/isexitstradeextenditem", this::balances);
+		new ApiItems(this);
 	}
 
 	void route(String path, Handler h) {
