@@ -211,11 +211,10 @@ public class Api {
 		v.addProperty("whareHouseCoin", c.warehouseCoin);
 		v.addProperty("isPremiumFlag", c.premium);
 		JsonArray taxes = new JsonArray();
-		// exchange registration (2, premium 7), auction registration (same) and bids (10, premium 11)
-		int[][] sorts = { { 2, 5 }, { 7, 3 }, { 10, 2 }, { 11, 1 } };
-		for (int[] sort : sorts) {
-			taxes.add(tax(sort[0], 0, 999999, sort[1] * 2));
-			taxes.add(tax(sort[0], 1000000, 99999999999L, sort[1]));
+		// registration (2, premium 7) and bids (10, premium 11): copper brackets, rate as a fraction
+		for (int sort : new int[] { 2, 7, 10, 11 }) {
+			taxes.add(tax(sort, 0, 999999, ApiItems.rate(sort, 0)));
+			taxes.add(tax(sort, 1000000, 99999999999L, ApiItems.rate(sort, 1000000)));
 		}
 		v.add("TradeTax", taxes);
 		return ok(v);

@@ -388,10 +388,20 @@ final class ApiItems {
 		return n;
 	}
 
-	/** the exchange fee: rate percent of the bracket holding the price (taxSort 2, 7 if premium) */
+	/** the rate of a TradeTax bracket: registration 2 (premium 7), bids 10 (premium 11) */
+	static double rate(int taxSort, long price) {
+		boolean low = price < 1000000;
+		switch (taxSort) {
+		case 2: return low ? 0.10 : 0.05;
+		case 7: return low ? 0.06 : 0.03;
+		case 10: return low ? 0.04 : 0.02;
+		default: return low ? 0.02 : 0.01;
+		}
+	}
+
+	/** the registration fee the app shows: ceil(price × rate) of the bracket holding the price */
 	static long fee(State.Character c, long price) {
-		long rate = price < 1000000 ? (c.premium ? 6 : 10) : (c.premium ? 3 : 5);
-		return price * rate / 100;
+		return (long) Math.ceil(price * rate(c.premium ? 7 : 2, price));
 	}
 
 	JsonObject buy(Api.Req r) {

@@ -285,12 +285,12 @@ public class State {
 		equip("2001", 0, 9, 300002);
 		equip("2001", 7, 0, 900001);
 		equip("2001", 19, 0, 500001);
-		for (int i = 0; i < 23; i++) give("2001", i % 2 == 0 ? 400001 : 200001, 1 + i, 1);
 		give("2001", 100002, 1, 1);
-		give("2001", 300011, 1, 2);
-		give("2001", 900001, 1, 1).reversion = 0;
 		give("2001", 500001, 1, 1).reversion = 1;
-		give("2001", 100012, 1, 1).reversion = 1;
+		give("2001", 100012, 1, 1).reversion = 2;
+		give("2001", 900001, 1, 1).reversion = 2;
+		for (int i = 0; i < 23; i++) give("2001", i % 2 == 0 ? 400001 : 200001, 1 + i, 1);
+		give("2001", 300011, 1, 2);
 		give("2003", 100011, 1, 1);
 		// exchange: listings of other sellers, and Aiden's own
 		for (int i = 0; i < 25; i++) listing("2003", 100001 + (i % 3), 1, 150000L + i * 10000L, 12, 0);

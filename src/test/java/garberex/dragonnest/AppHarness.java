@@ -165,6 +165,13 @@ public final class AppHarness {
 		return c.setup().get();
 	}
 
+	/** Starts a tab's activity inside its TabActivity, as the tab host does. */
+	public static <T extends Activity> T startChild(Activity parent, Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		shadowOf(c.get()).setParent(parent);
+		return c.setup().get();
+	}
+
 	/** Waits until the activity starts another one, then starts that one as the system would. */
 	public static Activity next(Activity from, long timeoutMs) throws Exception {
 		final Intent[] started = new Intent[1];

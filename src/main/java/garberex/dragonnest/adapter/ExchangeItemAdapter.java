@@ -124,7 +124,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
 
 		// With no seller name, both the name and its separator are hidden, so the bar never shows
 		// on its own.
-		if( item.characterName == null )
+		if( android.text.TextUtils.isEmpty(item.characterName) )
 		{
 			holder.mTxtSeller.setVisibility(View.GONE);
 			holder.mTxtBar.setVisibility(View.GONE);

@@ -249,7 +249,7 @@ public class ItemInfoActivity extends BaseActivity implements View.OnClickListen
 			mWebItemDesc.loadDataWithBaseURL("", htmlData.replaceAll("\\+", " "), "text/html", "UTF-8", "");
 
 			// No buying without a seller or from oneself
-			if((data.characterName == null) || data.characterName.equals(LoginSession.characterName))
+			if(android.text.TextUtils.isEmpty(data.characterName) || data.characterName.equals(LoginSession.characterName))
 				mBtnItemBuy.setVisibility(View.INVISIBLE);
 
 			// The statistics request needs itemID and mItem.itemStrange from this response, so it

@@ -233,6 +233,7 @@ public class ItemSelectActivity extends BaseActivity implements AdapterView.OnIt
     
     private void itemSelect()
     {
+    	if (selPosition >= mDataSet.size()) return;
     	AuctionItemDataSet data = (AuctionItemDataSet)mDataSet.get(selPosition);
     	boolean isTrade = false;
 
