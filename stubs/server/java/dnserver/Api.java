@@ -76,6 +76,7 @@ public class Api {
 		route("/ingameinfo/allcharacter", this::allCharacter);
 		route("/exchange/isexitstradeextenditem", this::balances);
 		new ApiItems(this);
+		new ApiAuction(this);
 	}
 
 	void route(String path, Handler h) {

@@ -322,6 +322,16 @@ public class State {
 		bid.time = System.currentTimeMillis() - 7200000L;
 		won.bids.add(bid);
 		won.status = 1;
+		// Aiden's own auctions: sold (coin to take), not sold (item to take back), running without bids
+		Auction sold = auction("2001", 300001, 20000L, 400000L, -7200000L);
+		Bid other = new Bid();
+		other.characterID = "2003";
+		other.price = 30000L;
+		other.time = System.currentTimeMillis() - 9000000L;
+		sold.bids.add(other);
+		sold.status = 1;
+		auction("2001", 200001, 5000L, 90000L, -7200000L).status = 2;
+		auction("2001", 300011, 40000L, 700000L, 30 * 3600000L);
 		// community
 		friend("2001", "2003", "Party");
 		friend("2001", "2004", "Party");

@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import garberex.dragonnest.base.BaseActivity;
 import garberex.dragonnest.common.DNAppVersion;
+import garberex.dragonnest.auction.AuctionMainActivity;
 import garberex.dragonnest.common.TransparentPanel;
 import garberex.dragonnest.community.TalkActivity;
 import garberex.dragonnest.constants.DNConstants;
@@ -110,7 +111,7 @@ public class MenuMainActivity extends BaseActivity implements View.OnClickListen
 		((ImageButton)findViewById(R.id.btnMenuFriend)).setOnClickListener(this);
 		((ImageButton)findViewById(R.id.btnMenuSkill)).setOnClickListener(this);
 		((ImageButton)findViewById(R.id.btnMenuEvent)).setOnClickListener(this);
-		// Auction and rank are clickable only here. The auction click itself only shows a toast.
+		// Auction and rank are clickable only here.
 		if (DragonnestUtil.isCountryEnabled(mContext, CountryCode.KOR, CountryCode.CHN, CountryCode.TWN)) { // 경매장 은 한섭 중섭 대만만 가능해용
 			((ImageButton)findViewById(R.id.btnMenuAuction)).setOnClickListener(this);
 			((ImageButton)findViewById(R.id.btnMenuRank)).setOnClickListener(this);
@@ -368,7 +369,7 @@ public class MenuMainActivity extends BaseActivity implements View.OnClickListen
 				moveActivity(new Intent(MenuMainActivity.this, MailListActivity.class));
 				break;
 			case R.id.btnMenuAuction:
-				Toast.makeText(this, R.string.auction_event_not_duration, Toast.LENGTH_SHORT).show();
+				moveActivity(new Intent(MenuMainActivity.this, AuctionMainActivity.class));
 				break;
 			case R.id.btnMenuLogin:
 				this.clickBtnLogin();

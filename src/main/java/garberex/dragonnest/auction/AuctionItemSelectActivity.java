@@ -203,6 +203,7 @@ public class AuctionItemSelectActivity extends BaseActivity implements AdapterVi
 		// The location code comes from the spinner's current selection.
 		extras.putInt("locationCode", ((SpinnerData) mCategoryList.getSelectedItem()).key);
 		extras.putBoolean("isSoulBound", data.isSoulBound);
+		extras.putBoolean("isCash", data.isCash);
 		extras.putParcelable("itemIcon", data.itemIcon);
 		extras.putInt("itemReversion", data.itemReversion);
 		

@@ -71,6 +71,7 @@ public class AuctionItemInfoParser extends EyeBaseDataParser
             obj.biddingCount = Integer.parseInt(getJsonTagName(node, "biddingCount"));
 
             obj.auctionStatusCode = Integer.parseInt(getJsonTagName(node, "auctionStatusCode"));
+            if (!node.isNull("biddingStatusCode")) obj.biddingStatusCode = Integer.parseInt(getJsonTagName(node, "biddingStatusCode"));
 
             obj.coinCalculateFlag = EyeUtil.GetBooleanOfStr(getJsonTagName(node, "coinCalculateFlag"));
             obj.itemCalculateFlag = EyeUtil.GetBooleanOfStr(getJsonTagName(node, "itemCalculateFlag"));

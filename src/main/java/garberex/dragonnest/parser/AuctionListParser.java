@@ -178,9 +178,8 @@ public class AuctionListParser extends EyeBaseDataParser
                     obj.auctionStatusCodeIcon = mContext.getResources().getDrawable(R.drawable.auction_label_03);
                 }
 
-                // The bidding labels are checked after the auction labels and write the same
-                // field, so a matching biddingStatusCode replaces the auction label.
-                if (obj.biddingStatusCode == DNEnumType.BiddingStatusType.BIDDING.ordinal())
+                // The bidding labels apply only to rows that got no auction label.
+                else if (obj.biddingStatusCode == DNEnumType.BiddingStatusType.BIDDING.ordinal())
                 {
                     obj.auctionStatusCodeIcon = mContext.getResources().getDrawable(R.drawable.auction_label_04);
                 }
