@@ -189,6 +189,7 @@ public class State {
 		catalogue.get(500001).soulBound = true;
 		item(900001, "Festival Hat", 1, 2, 0, 0);
 		catalogue.get(900001).cash = true;
+		catalogue.get(900001).soulBound = true;
 		catalogue.get(400011).coinTradable = false;
 	}
 
