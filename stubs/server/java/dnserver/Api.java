@@ -77,6 +77,7 @@ public class Api {
 		route("/exchange/isexitstradeextenditem", this::balances);
 		new ApiItems(this);
 		new ApiAuction(this);
+		new ApiBoard(this);
 	}
 
 	void route(String path, Handler h) {
