@@ -78,6 +78,7 @@ public class Api {
 		new ApiItems(this);
 		new ApiAuction(this);
 		new ApiBoard(this);
+		new ApiCommunity(this);
 	}
 
 	void route(String path, Handler h) {

@@ -45,7 +45,10 @@ public class StandInServer {
 		state = new State();
 		state.push = push;
 		api = new Api(state);
-		if (push != null) push.state = state;
+		if (push != null) {
+			push.state = state;
+			push.clear();
+		}
 	}
 
 	public static StandInServer start() throws Exception {

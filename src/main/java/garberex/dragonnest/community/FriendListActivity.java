@@ -304,13 +304,12 @@ public class FriendListActivity extends BaseActivity implements ExpandableListVi
 			try {
 				DoorsApi api = new DoorsApi(mContext);
 				resultset = api.GetFriendList(partitionID, worldID, characterID);
-
-				DNAppChatDBManager.getInstance(mContext)
-						.FriendUpdate(partitionID, accountID, characterID, resultset);
-
-				// Not reached if an exception is thrown earlier, so errCode keeps its previous
-				// value.
 				errCode = resultset.getRcode();
+
+				// The cached friends are replaced only by a list the server answered.
+				if (errCode == 0)
+					DNAppChatDBManager.getInstance(mContext)
+							.FriendUpdate(partitionID, accountID, characterID, resultset);
 			} catch (Exception ex) {
 				if (EyeLogUtil.isLogEnabled())
 					EyeLogUtil.e(ex);

@@ -114,11 +114,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			        if ( receiveData.containsKey("characterIDs") )
 			        {
 			        	mCharacterIDs = receiveData.getStringArrayList("characterIDs");
-			        	// A non-empty list makes this a group; an empty one falls through to the
-			        	// single characterID.
-			        	if ( mCharacterIDs.size() > 0 )
+			        	// Two or more ids make this a group; a single id is a one-to-one chat, and an
+			        	// empty list falls through to the single characterID.
+			        	if ( mCharacterIDs.size() > 1 )
 			        	{
 			        		isGroup = true;
+			        	}
+			        	else if ( mCharacterIDs.size() == 1 )
+			        	{
+			        		recvCharacterID = Integer.parseInt(mCharacterIDs.remove(0));
 			        	}
 			        }
 		        

@@ -176,7 +176,7 @@ public class TalkActivity extends BaseTabActivity implements View.OnClickListene
 	@Override
 	public void onTabChanged(String tabId) {
 		selectTabId = tabId;
-		if(tabId == "friend" || tabId == "guild")
+		if("friend".equals(tabId) || "guild".equals(tabId))
 		{
 			mBtnNoConnectFilter.setVisibility(View.VISIBLE);
 			mRefresh.setVisibility(View.VISIBLE);

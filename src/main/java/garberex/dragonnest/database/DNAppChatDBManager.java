@@ -621,9 +621,8 @@ public class DNAppChatDBManager {
             String sql = "delete from messageGroupTB Where characterID = ? and GuildFlag = 'Y' and GroupID != ?";
             db.execSQL(sql, new Object[] { characterID, guildID });
         		
-            // This counts guild rows with either GuildMessageFlag, so an existing 'N' row also
-            // prevents the insert.
-            sql = "select Count(*) as total from messageGroupTB Where characterID = ? and GuildFlag = 'Y' and GroupID = ?";
+            // Only the guild news room (GuildMessageFlag 'Y') is counted here.
+            sql = "select Count(*) as total from messageGroupTB Where characterID = ? and GuildFlag = 'Y' and GroupID = ? and GuildMessageFlag = 'Y'";
             Cursor cursor = db.rawQuery(sql, new String[] { characterID, guildID });
             while (cursor.moveToNext()) {
         		count = cursor.getInt(cursor.getColumnIndex("total"));
@@ -662,8 +661,9 @@ public class DNAppChatDBManager {
     }
     
     /**
-     * Same as above, but it works on the caller's handle and never touches its lifetime. It skips
-     * the re-enable update and the logging. GetMessageGroupList calls it with its own handle.
+     * Like above for the guild chat room (GuildMessageFlag 'N') that the room list shows, on the
+     * caller's handle, whose lifetime it never touches. It skips the re-enable update and the
+     * logging. GetMessageGroupList calls it with its own handle.
      */
     public void setGuildRoom(String characterID, String guildID, SQLiteDatabase db) {
     	int count = 0;
@@ -672,7 +672,7 @@ public class DNAppChatDBManager {
     		String sql = "delete from messageGroupTB Where characterID = ? and GuildFlag = 'Y' and GroupID != ?";
             db.execSQL(sql, new Object[] { characterID, guildID });
         		
-            sql = "select Count(*) as total from messageGroupTB Where characterID = ? and GuildFlag = 'Y' and GroupID = ?";
+            sql = "select Count(*) as total from messageGroupTB Where characterID = ? and GuildFlag = 'Y' and GroupID = ? and GuildMessageFlag = 'N'";
             Cursor cursor = db.rawQuery(sql, new String[] { characterID, guildID });
             while (cursor.moveToNext()) {
         		count = cursor.getInt(cursor.getColumnIndex("total"));
@@ -690,7 +690,7 @@ public class DNAppChatDBManager {
     			insertVal.put("GroupFlag", "Y");
     			insertVal.put("GuildFlag", "Y");
     			insertVal.put("UsedFlag", "Y");
-    			insertVal.put("GuildMessageFlag", "Y");
+    			insertVal.put("GuildMessageFlag", "N");
     			insertVal.put("characterID", characterID);
     			db.insertOrThrow("messageGroupTB", null, insertVal);
             }

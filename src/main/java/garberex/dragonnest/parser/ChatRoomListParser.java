@@ -51,8 +51,9 @@ public class ChatRoomListParser extends EyeBaseDataParser
 					String characterName = cur.getString(cur.getColumnIndex("receiveCharacterName"));
 					String isenc = cur.getString(cur.getColumnIndex("recentIsEnc"));
 			
-					// The recent message is stored encrypted when recentIsEnc is "Y".
-					if(isenc.equals("Y"))
+					// The recent message is stored encrypted when recentIsEnc is "Y"; a room with no
+					// message has none.
+					if("Y".equals(isenc))
 						recentMsg = AESHelper.decrypt(recentMsg);
 					
 					ChatRoomDataSet obj = new ChatRoomDataSet();

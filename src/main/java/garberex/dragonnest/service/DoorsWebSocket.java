@@ -61,6 +61,7 @@ public class DoorsWebSocket implements IDoorsWebSocket {
 	 * Entries survive reconnects because DoorsDisConnect does not touch the map.
 	 */
 	private Map<Long,DoorsMsg> messageMap = new HashMap<Long,DoorsMsg>();
+	private long untaggedKey = 0;
 
 	@Override
 	public void setConnectErrCount(int connectErrCount) {
@@ -130,18 +131,19 @@ public class DoorsWebSocket implements IDoorsWebSocket {
 			EyeLogUtil.i(TAG, String.format("Ping : %s", gson.toJson(msgData)));
 		}
 		try {	
-			// At most one queued message per transactionID. A newer message with the same ID
-			// replaces the older one, so only the latest is sent.
+			// At most one queued message per non-zero transactionID. A newer message with the same
+			// ID replaces the older one, so only the latest is sent. Frames without an ID (0) are
+			// each kept under a key of their own.
 			Iterator<DoorsMsg> iterator = messageMap.values().iterator();
 			while(iterator.hasNext()){
 				DoorsMsg data = iterator.next();
-				if(msgData.transactionID == data.transactionID){
+				if(msgData.transactionID != 0 && msgData.transactionID == data.transactionID){
 					iterator.remove();
 					break;
 				}
 			}
 			msgData.executeTime = System.currentTimeMillis();
-			messageMap.put(msgData.transactionID, msgData);
+			messageMap.put(msgData.transactionID != 0 ? msgData.transactionID : -(++untaggedKey), msgData);
 			
 			if(mConnection == null){
 				DoorsConnect();
