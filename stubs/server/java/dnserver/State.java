@@ -19,7 +19,7 @@ public class State {
 	public String apiVersion = "1.0.300";
 	public int resourceVersion = 3;
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-	PushServer push;
+	public PushServer push;
 
 	public static class Account {
 		public String accountID, accountName, authKey, password, macID;

@@ -141,6 +141,23 @@ public final class AppHarness {
 		return waitFor(() -> message.equals(alert()), 10000);
 	}
 
+	/** Starts the push service as DNAppActivity does and waits for its socket to open. */
+	public static garberex.dragonnest.service.DoorsService startPush() {
+		garberex.dragonnest.service.DoorsService service = Robolectric.buildService(garberex.dragonnest.service.DoorsService.class).create().startCommand(0, 1).get();
+		garberex.dragonnest.network.DoorsNetworkInfo.getInstance().setAppInit(false);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("garberex.dragonnest.action.ACTION_REQUEST_NEW_POLLING"));
+		waitFor(() -> !server.state.push.getConnections().isEmpty(), 10000);
+		idle(500);
+		return service;
+	}
+
+	/** The frames the push stand-in has received. */
+	public static java.util.List<String> pushFrames() {
+		synchronized (server.state.push) {
+			return new java.util.ArrayList<String>(server.state.push.received);
+		}
+	}
+
 	/** Runs the main looper while background tasks and the stand-in work, until the condition holds. */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
