@@ -179,7 +179,16 @@ public final class AppHarness {
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+		onTop(c.get());
 		return c.setup().get();
+	}
+
+	/** The system's task list: the activity started last is on top. */
+	public static void onTop(Activity activity) {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = new android.content.ComponentName(activity, activity.getClass());
+		android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(java.util.Collections.singletonList(task));
 	}
 
 	/** Starts a tab's activity inside its TabActivity, as the tab host does. */
