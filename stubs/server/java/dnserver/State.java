@@ -17,7 +17,7 @@ public class State {
 	public String maintenanceMessage = "";
 	public String lastAppVersion = "1.0.0";
 	public String apiVersion = "1.0.300";
-	public int resourceVersion = 3;
+	public int resourceVersion = 4;
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	public PushServer push;
 

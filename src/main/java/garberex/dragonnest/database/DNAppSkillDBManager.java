@@ -74,9 +74,9 @@ public class DNAppSkillDBManager {
 			db = DBAppHelper.getInstance(context).getWritableDatabase();
 			// 스킬저장 분류 목록 삭제
 			String updateSql = "delete from skillSaveTB Where Idx = " + Integer.toString(Idx);
-			// Only the skillSaveTB row is removed here. skillSaveTreeTB rows with this Idx are
-			// left in place.
 			db.execSQL(updateSql);
+			// The build's skill levels go with it.
+			db.execSQL("delete from skillSaveTreeTB Where skillSaveTB_Idx = ?", new Object[] { Idx });
 		} catch (SQLiteConstraintException ex) {
 			if (EyeLogUtil.isLogEnabled()) {
 				EyeLogUtil.e(ex);

@@ -76,7 +76,7 @@ public class SkillTreeActivity extends TabActivity implements View.OnClickListen
 				dismissDialog(msg.arg1);
 				if(msg.arg1 == INIT_DIALOG) {
 					loadSkillTree();
-				} else if(msg.arg1 == SAVE_DIALOG) {
+				} else if(msg.arg1 == SAVE_DIALOG && Boolean.TRUE.equals(msg.obj)) {
 					Toast.makeText(SkillTreeActivity.this, R.string.skill_save_msg, Toast.LENGTH_LONG).show(); // 저장완료
 				}
 			} else {
@@ -518,6 +518,7 @@ public class SkillTreeActivity extends TabActivity implements View.OnClickListen
 				Message msg = mHandler.obtainMessage();
 				msg.arg1 = SAVE_DIALOG;
 				msg.arg2 = 200;
+				msg.obj = rtnVal > 0;
 				mHandler.sendMessage(msg);
 				
 			} catch(Exception e) {
@@ -662,7 +663,7 @@ public class SkillTreeActivity extends TabActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.btnClose: finish(); break;
-		case R.id.btnRefresh: init(); break;
+		case R.id.btnRefresh: loadIdx = 0; init(); break;
 		case R.id.btnSave: save(); break;
 		}
 	}

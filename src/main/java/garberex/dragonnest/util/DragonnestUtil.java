@@ -909,6 +909,7 @@ public class DragonnestUtil {
 			classType_1 = 54;
 			break;
 		case 54:
+		case 57:
 			classType_0 = 6;
 			classType_1 = classType;
 			classType_2 = 0;
