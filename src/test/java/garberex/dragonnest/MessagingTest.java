@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
@@ -119,15 +120,21 @@ public class MessagingTest {
 	}
 
 	@Test
-	public void groupIsCreatedAndLeft() throws Exception {
+	public void groupIsCreatedJoinedAndLeft() throws Exception {
 		ArrayList<String> ids = new ArrayList<String>();
 		ids.add("2003");
 		ids.add("2004");
 		Intent intent = new Intent(menu, MessageActivity.class).putStringArrayListExtra("characterIDs", ids);
 		Activity chat = AppHarness.start(MessageActivity.class, intent);
 		assertTrue(AppHarness.waitFor(() -> chat.findViewById(R.id.btnMessageSend).isEnabled(), 15000));
-		dnserver.PushServer push = AppHarness.server.state.push;
-		assertTrue(push.getConnections().size() > 0);
+		chat.findViewById(R.id.btnSetting).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUserAdd).performClick();
+		Intent picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+		assertEquals(garberex.dragonnest.community.UserSelectActivity.class.getName(), picker.getComponent().getClassName());
+		ArrayList<String> invited = new ArrayList<String>();
+		invited.add("2005");
+		org.robolectric.Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("characterIDs", invited));
+		assertTrue(AppHarness.waitFor(() -> AppHarness.pushFrames().stream().anyMatch(f -> f.contains("\"protocolID\":5")), 10000));
 		chat.findViewById(R.id.btnRoomOut).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.pushFrames().stream().anyMatch(f -> f.contains("\"protocolID\":6")), 10000));
