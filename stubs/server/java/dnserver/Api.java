@@ -186,10 +186,11 @@ public class Api {
 		return ok();
 	}
 
+	/** Ends the game session of the account's characters (the app names no character: "0"). */
 	JsonObject kick(Req r) {
-		State.Character c = own(r, r.str("characterID"));
-		if (!state.accounts.get(c.accountID).password.equals(r.str("password"))) throw new Failure(WRONG_PASSWORD);
-		for (State.Character each : state.charactersOf(c.accountID)) each.inGame = false;
+		State.Account a = session(r);
+		if (!a.password.equals(r.str("password"))) throw new Failure(WRONG_PASSWORD);
+		for (State.Character each : state.charactersOf(a.accountID)) each.inGame = false;
 		return ok();
 	}
 

@@ -118,16 +118,31 @@ public class CharacterInfoTest {
 	public void settingsAreStoredAndTheLoginNoticeReachesTheServer() throws Exception {
 		Activity settings = AppHarness.start(SettingActivity.class, null);
 		AppHarness.idle(1500);
-		CheckBox vibrate = (CheckBox) settings.findViewById(R.id.chkPushVibrator);
-		boolean before = SettingPreference.getInstance(settings).getPushVibrator(settings);
-		vibrate.performClick();
-		assertEquals(!before, SettingPreference.getInstance(settings).getPushVibrator(settings));
+		SettingPreference pref = SettingPreference.getInstance(settings);
+		int[] boxes = { R.id.chkPushAlarm, R.id.chkPushVibrator, R.id.chkPushSound, R.id.chkTalkAlarm, R.id.chkExchangeAlarm };
+		for (int box : boxes) ((CheckBox) settings.findViewById(box)).setChecked(false);
+		for (int box : boxes) ((CheckBox) settings.findViewById(box)).performClick();
+		assertTrue(pref.getPush(settings) && pref.getPushVibrator(settings) && pref.getPushSound(settings) && pref.getTalkAlram(settings) && pref.getExchangeAlram(settings));
+		((CheckBox) settings.findViewById(R.id.chkTalkAlarm)).performClick();
+		assertFalse(pref.getTalkAlram(settings));
 		CheckBox notice = (CheckBox) settings.findViewById(R.id.chkGameLoginNotice);
 		assertFalse(notice.isChecked());
 		notice.performClick();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.server.state.accounts.get("1001").connectNoticeFlag, 10000));
 		notice.performClick();
 		assertTrue(AppHarness.waitFor(() -> !AppHarness.server.state.accounts.get("1001").connectNoticeFlag, 10000));
+	}
+
+	@Test
+	public void gameCharacterIsDisconnectedWithThePassword() throws Exception {
+		AppHarness.server.state.characters.get("2001").inGame = true;
+		Activity settings = AppHarness.start(SettingActivity.class, null);
+		AppHarness.idle(1500);
+		settings.findViewById(R.id.btnGameConnectClose).performClick();
+		android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.txtPwd)).setText("secret1");
+		dlg.findViewById(R.id.btn_ok).performClick();
+		assertTrue(AppHarness.waitFor(() -> !AppHarness.server.state.characters.get("2001").inGame, 10000));
 	}
 
 	@Test
