@@ -138,6 +138,21 @@ public class Api {
 		return c;
 	}
 
+	/** The slice of a list that the request's pageNo and pageSize (20 by default) ask for. */
+	static <T> java.util.List<T> page(java.util.List<T> all, Req r) {
+		int pageNo = Math.max(1, r.integer("pageNo", 1)), pageSize = Math.max(1, r.integer("pageSize", 20));
+		return all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize));
+	}
+
+	/** The character's item with the request's itemSerial. */
+	State.OwnedItem heldItem(State.Character c, Req r) {
+		long serial = r.num("itemSerial", -1);
+		for (State.OwnedItem o : state.inventories.getOrDefault(c.characterID, new java.util.ArrayList<State.OwnedItem>())) {
+			if (o.serial == serial) return o;
+		}
+		throw new Failure(ITEM_GONE);
+	}
+
 	static JsonObject characterJson(State.Character c) {
 		JsonObject o = new JsonObject();
 		o.addProperty("worldID", c.worldID);

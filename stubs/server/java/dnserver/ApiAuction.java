@@ -91,10 +91,8 @@ final class ApiAuction {
 	}
 
 	JsonObject page(List<State.Auction> found, Api.Req r, String key) {
-		int pageNo = Math.max(1, r.integer("pageNo", 1)), pageSize = Math.max(1, r.integer("pageSize", 20));
 		JsonArray rows = new JsonArray();
-		for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
-			State.Auction a = found.get(i);
+		for (State.Auction a : Api.page(found, r)) {
 			JsonObject j = row(a);
 			if (key.equals("auction")) {
 				j.addProperty("auctionStatusCode", a.status);
@@ -293,10 +291,7 @@ final class ApiAuction {
 
 	JsonObject add(Api.Req r) {
 		State.Character c = api.own(r, r.str("characterID"));
-		long serial = r.num("itemSerial", -1);
-		State.OwnedItem item = null;
-		for (State.OwnedItem o : s.inventories.getOrDefault(c.characterID, new ArrayList<State.OwnedItem>())) if (o.serial == serial) item = o;
-		if (item == null) throw new Api.Failure(Api.ITEM_GONE);
+		State.OwnedItem item = api.heldItem(c, r);
 		long start = r.num("auctionStartPrice", 0), buyNow = r.num("auctionBuyNowPrice", 0);
 		if (start < 1 || start >= buyNow) throw new Api.Failure(Api.NOT_TRADABLE);
 		long fee = (long) (buyNow * ApiItems.rate(c.premium ? 7 : 2, buyNow));

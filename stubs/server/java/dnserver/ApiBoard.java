@@ -34,12 +34,10 @@ final class ApiBoard {
 		int type = r.integer("noticeTypeCode", 1);
 		List<State.Notice> found = new ArrayList<State.Notice>();
 		for (State.Notice n : s.notices) if (n.type == type) found.add(0, n);
-		int pageNo = Math.max(1, r.integer("pageNo", 1)), pageSize = Math.max(1, r.integer("pageSize", 20));
 		JsonArray list = new JsonArray();
-		for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
-			State.Notice n = found.get(i);
+		for (State.Notice n : Api.page(found, r)) {
 			JsonObject j = new JsonObject();
-			j.addProperty("rowNo", i + 1);
+			j.addProperty("rowNo", found.indexOf(n) + 1);
 			j.addProperty("noticeID", Long.toString(n.noticeID));
 			j.addProperty("subject", n.subject);
 			j.addProperty("registerDate", n.date);

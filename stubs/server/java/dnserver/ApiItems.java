@@ -122,12 +122,11 @@ final class ApiItems {
 	JsonObject inventoryPage(Api.Req r) {
 		State.Character c = api.own(r, r.str("characterID"));
 		List<State.OwnedItem> all = held(c, r.integer("itemLocationCode", 1));
-		int pageNo = Math.max(1, r.integer("pageNo", 1)), pageSize = Math.max(1, r.integer("pageSize", 20));
 		JsonArray list = new JsonArray();
-		for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) list.add(ownedJson(all.get(i)));
+		for (State.OwnedItem o : Api.page(all, r)) list.add(ownedJson(o));
 		JsonObject v = new JsonObject();
-		v.addProperty("pageNo", pageNo);
-		v.addProperty("pageSize", pageSize);
+		v.addProperty("pageNo", r.integer("pageNo", 1));
+		v.addProperty("pageSize", r.integer("pageSize", 20));
 		v.addProperty("totalRowCount", all.size());
 		v.add("itemList", list);
 		return Api.ok(v);
@@ -265,12 +264,11 @@ final class ApiItems {
 		Comparator<State.Listing> order = sort == 1 ? Comparator.comparingLong((State.Listing l) -> -l.price)
 				: sort == 2 ? Comparator.comparingLong((State.Listing l) -> -l.registered) : Comparator.comparingLong((State.Listing l) -> l.price);
 		found.sort(order);
-		int pageNo = Math.max(1, r.integer("pageNo", 1)), pageSize = Math.max(1, r.integer("pageSize", 20));
 		JsonArray list = new JsonArray();
-		for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) list.add(listingJson(found.get(i)));
+		for (State.Listing l : Api.page(found, r)) list.add(listingJson(l));
 		JsonObject o = Api.ok(list);
-		o.addProperty("pageNo", pageNo);
-		o.addProperty("pageSize", pageSize);
+		o.addProperty("pageNo", r.integer("pageNo", 1));
+		o.addProperty("pageSize", r.integer("pageSize", 20));
 		o.addProperty("totalRecordCount", found.size());
 		return o;
 	}
@@ -420,10 +418,7 @@ final class ApiItems {
 
 	JsonObject addListing(Api.Req r) {
 		State.Character c = api.own(r, r.str("characterID"));
-		long serial = r.num("itemSerial", -1);
-		State.OwnedItem item = null;
-		for (State.OwnedItem o : held(c, 0)) if (o.serial == serial) item = o;
-		if (item == null) throw new Api.Failure(Api.ITEM_GONE);
+		State.OwnedItem item = api.heldItem(c, r);
 		long price = r.num("price", 0);
 		if (price < 1) throw new Api.Failure(Api.NOT_TRADABLE);
 		long fee = fee(c, price);
