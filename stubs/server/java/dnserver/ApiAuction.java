@@ -69,9 +69,14 @@ final class ApiAuction {
 		return 2;
 	}
 
+	/** the price to beat: the highest bid, or the starting price */
+	static long current(State.Auction a) {
+		State.Bid top = top(a);
+		return top == null ? a.startPrice : top.price;
+	}
+
 	JsonObject row(State.Auction a) {
 		State.ItemDef d = s.def(a.itemID);
-		State.Bid top = top(a);
 		JsonObject j = new JsonObject();
 		j.addProperty("auctionID", Long.toString(a.auctionID));
 		j.addProperty("itemID", d.id);
@@ -80,7 +85,7 @@ final class ApiAuction {
 		j.addProperty("itemName", d.name);
 		j.addProperty("itemLevelLimit", d.level);
 		j.addProperty("buyNowPrice", a.buyNowPrice);
-		j.addProperty("biddingPrice", top == null ? a.startPrice : top.price);
+		j.addProperty("biddingPrice", current(a));
 		j.addProperty("biddingEndDate", ApiItems.DATE.format(new Date(a.end)));
 		j.addProperty("characterID", a.sellerID);
 		j.addProperty("characterName", s.characters.get(a.sellerID).characterName);
@@ -153,8 +158,8 @@ final class ApiAuction {
 		}
 		int sort = r.integer("sortType", 0);
 		Comparator<State.Auction> order = sort == 1 ? Comparator.comparingLong((State.Auction a) -> -a.start)
-				: sort == 2 ? Comparator.comparingLong((State.Auction a) -> top(a) == null ? a.startPrice : top(a).price)
-				: sort == 3 ? Comparator.comparingLong((State.Auction a) -> -(top(a) == null ? a.startPrice : top(a).price))
+				: sort == 2 ? Comparator.comparingLong(ApiAuction::current)
+				: sort == 3 ? Comparator.comparingLong((State.Auction a) -> -current(a))
 				: Comparator.comparingLong((State.Auction a) -> a.end);
 		found.sort(order);
 		return page(found, r, "");
@@ -219,11 +224,7 @@ final class ApiAuction {
 	}
 
 	private void placeBid(State.Auction a, State.Character c, long price) {
-		State.Bid b = new State.Bid();
-		b.characterID = c.characterID;
-		b.price = price;
-		b.time = System.currentTimeMillis();
-		a.bids.add(b);
+		s.bid(a, c.characterID, price, System.currentTimeMillis());
 		c.coin -= price;
 	}
 

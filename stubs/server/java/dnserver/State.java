@@ -271,6 +271,15 @@ public class State {
 		return a;
 	}
 
+	public Bid bid(Auction a, String characterID, long price, long time) {
+		Bid b = new Bid();
+		b.characterID = characterID;
+		b.price = price;
+		b.time = time;
+		a.bids.add(b);
+		return b;
+	}
+
 	private void friend(String owner, String friend, String group) {
 		Friend f = new Friend();
 		f.ownerID = owner;
@@ -317,19 +326,11 @@ public class State {
 		auction("2004", 300011, 200000L, 900000L, 40 * 3600000L);
 		for (int i = 0; i < 22; i++) auction("2004", 100001, 10000L + i * 1000L, 300000L, (i + 1) * 3600000L);
 		Auction won = auction("2003", 200002, 50000L, 800000L, -3600000L);
-		Bid bid = new Bid();
-		bid.characterID = "2001";
-		bid.price = 60000L;
-		bid.time = System.currentTimeMillis() - 7200000L;
-		won.bids.add(bid);
+		bid(won, "2001", 60000L, System.currentTimeMillis() - 7200000L);
 		won.status = 1;
 		// Aiden's own auctions: sold (coin to take), not sold (item to take back), running without bids
 		Auction sold = auction("2001", 300001, 20000L, 400000L, -7200000L);
-		Bid other = new Bid();
-		other.characterID = "2003";
-		other.price = 30000L;
-		other.time = System.currentTimeMillis() - 9000000L;
-		sold.bids.add(other);
+		bid(sold, "2003", 30000L, System.currentTimeMillis() - 9000000L);
 		sold.status = 1;
 		auction("2001", 200001, 5000L, 90000L, -7200000L).status = 2;
 		auction("2001", 300011, 40000L, 700000L, 30 * 3600000L);
