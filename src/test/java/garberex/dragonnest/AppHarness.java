@@ -3,7 +3,9 @@ package garberex.dragonnest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,23 @@ public final class AppHarness {
 			}
 		}
 		delete(new File(DNConstants.DB_ROOT_PATH));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		otherApp("store.stand.in", "market");
+		otherApp("browser.stand.in", "http", "https");
+	}
+
+	/** Registers another app that views these schemes, as a device has one. */
+	private static void otherApp(String pkg, String... schemes) {
+		ComponentName c = new ComponentName(pkg, pkg + ".View");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		for (String scheme : schemes) filter.addDataScheme(scheme);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
+		try {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, filter);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void delete(File f) {
