@@ -230,10 +230,10 @@ public class Api {
 		v.addProperty("whareHouseCoin", c.warehouseCoin);
 		v.addProperty("isPremiumFlag", c.premium);
 		JsonArray taxes = new JsonArray();
-		// registration (2, premium 7) and bids (10, premium 11): copper brackets, rate as a fraction
+		// registration (2, premium 7) and bids (10, premium 11): brackets in whole G, rate as a fraction
 		for (int sort : new int[] { 2, 7, 10, 11 }) {
-			taxes.add(tax(sort, 0, 999999, ApiItems.rate(sort, 0)));
-			taxes.add(tax(sort, 1000000, 99999999999L, ApiItems.rate(sort, 1000000)));
+			taxes.add(tax(sort, 0, 99, ApiItems.rate(sort, 0)));
+			taxes.add(tax(sort, 100, 9999999, ApiItems.rate(sort, 1000000)));
 		}
 		v.add("TradeTax", taxes);
 		return ok(v);

@@ -386,9 +386,9 @@ final class ApiItems {
 		return n;
 	}
 
-	/** the rate of a TradeTax bracket: registration 2 (premium 7), bids 10 (premium 11) */
+	/** the rate of the TradeTax bracket holding the price's whole G: registration 2 (premium 7), bids 10 (premium 11) */
 	static double rate(int taxSort, long price) {
-		boolean low = price < 1000000;
+		boolean low = price / 10000 <= 99;
 		switch (taxSort) {
 		case 2: return low ? 0.10 : 0.05;
 		case 7: return low ? 0.06 : 0.03;

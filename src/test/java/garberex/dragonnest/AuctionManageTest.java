@@ -79,14 +79,14 @@ public class AuctionManageTest {
 	@Test
 	public void registrationIsAcceptedAndTakesItemAndFee() throws Exception {
 		Activity add = addScreen();
-		prices(add, "10", "50");
+		prices(add, "10", "150");
 		ExchangeTradeTest.confirm();
 		assertTrue(AppHarness.waitForAlert(add.getString(R.string.auction_item_regist)));
 		State.Auction a = state.auctions.get(state.auctions.size() - 1);
 		assertEquals(500001, a.itemID);
 		assertEquals(100000L, a.startPrice);
-		assertEquals(500000L, a.buyNowPrice);
-		assertEquals(5000000L - 30000L, state.characters.get("2001").coin);
+		assertEquals(1500000L, a.buyNowPrice);
+		assertEquals(ExchangeTradeTest.fee(add), 5000000L - state.characters.get("2001").coin);
 		assertTrue(state.inventories.get("2001").stream().noneMatch(o -> o.itemID == 500001));
 	}
 

@@ -75,6 +75,9 @@ public class AuctionTest {
 	@Test
 	public void searchByName() throws Exception {
 		Activity search = AppHarness.start(AuctionItemSearchActivity.class, null);
+		((EditText) search.findViewById(R.id.txtItemName)).setText("J");
+		search.findViewById(R.id.btnItemSearch).performClick();
+		assertEquals(search.getString(R.string.itemsearch_length2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.txtItemName)).setText("Jade");
 		search.findViewById(R.id.btnItemSearch).performClick();
 		ListView list = ExchangeTest.loaded(search, R.id.lvSearchItem, 1);
@@ -104,6 +107,14 @@ public class AuctionTest {
 		assertEquals("Aiden", ((BiddingUserDataSet) bidders.getAdapter().getItem(0)).characterName);
 	}
 
+	@Test
+	public void detailShowsTheHoursLeft() throws Exception {
+		State.Auction a = auctionOf("2003", 100002);
+		a.end = System.currentTimeMillis() + 19 * 3600000L + 1800000L;
+		Activity info = detail(a);
+		assertEquals(String.format(info.getString(R.string.auction_time_1), 19), ExchangeTest.text(info, R.id.txtBiiddingEndTime));
+	}
+
 	private Activity bidScreen(State.Auction a) throws Exception {
 		Activity info = detail(a);
 		info.findViewById(R.id.btnBiddingJoin).performClick();
@@ -127,10 +138,12 @@ public class AuctionTest {
 	}
 
 	@Test
-	public void bidTooLowIsRefused() throws Exception {
+	public void bidsOutsideTheLimitsAreRefused() throws Exception {
 		State.Auction a = auctionOf("2003", 100002);
 		Activity join = bidScreen(a);
 		((EditText) join.findViewById(R.id.txtBiddingPrice)).setText("5");
+		join.findViewById(R.id.btnBiddingUp_100).performClick();
+		assertEquals(join.getString(R.string.auction_bidding_alert_2), AppHarness.alert());
 		join.findViewById(R.id.btnBiddingJoin).performClick();
 		ExchangeTradeTest.confirm();
 		assertTrue(AppHarness.waitForAlert(join.getString(R.string.GlobalClass_msg_2004)));

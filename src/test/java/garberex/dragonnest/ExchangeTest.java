@@ -60,6 +60,7 @@ public class ExchangeTest {
 		assertTrue(home instanceof ExchangeMainActivity);
 		assertTrue(AppHarness.waitFor(() -> text(home, R.id.txtTradeItemReg).contains("2"), 10000));
 		assertTrue(text(home, R.id.txtTradeItemCal).contains("1"));
+		assertEquals("0", text(home, R.id.txtWishItemCount));
 		assertEquals("Weapons", text(home, R.id.txtCategory01));
 		assertEquals("Materials", text(home, R.id.txtCategory04));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnCategory04).getVisibility());
@@ -166,5 +167,9 @@ public class ExchangeTest {
 		spin.setSelection(1);
 		AppHarness.waitFor(() -> "Ruby Ring".equals(((ItemDataSet) list.getAdapter().getItem(0)).itemname), 10000);
 		assertEquals("Ruby Ring", ((ItemDataSet) list.getAdapter().getItem(0)).itemname);
+		shadowOf(list).performItemClick(0);
+		Activity info = AppHarness.next(stats, 2000);
+		assertTrue(AppHarness.waitFor(() -> text(info, R.id.txtItemName).equals("Ruby Ring"), 10000));
+		assertEquals(View.GONE, info.findViewById(R.id.txtSeller).getVisibility());
 	}
 }

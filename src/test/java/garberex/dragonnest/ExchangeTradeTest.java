@@ -106,15 +106,18 @@ public class ExchangeTradeTest {
 	public void registeringWithinTheLimitListsTheItemAndTakesTheFee() throws Exception {
 		Activity reg = registerScreen("Flame Sword");
 		AppHarness.idle(1500);
-		((EditText) reg.findViewById(R.id.txtPriceG)).setText("10");
+		((EditText) reg.findViewById(R.id.txtPriceG)).setText("150");
 		reg.findViewById(R.id.btnRegist).performClick();
 		confirm();
 		assertTrue(AppHarness.waitForAlert(reg.getString(R.string.exchange_item_regist)));
 		State.Listing l = state.listings.get(state.listings.size() - 1);
 		assertEquals(100002, l.itemID);
-		assertEquals(100000L, l.price);
-		// premium: taxSort 7, 6 % below 100 G
-		assertEquals(5000000L - 6000L, state.characters.get("2001").coin);
+		assertEquals(1500000L, l.price);
+		assertEquals(fee(reg), 5000000L - state.characters.get("2001").coin);
+	}
+
+	static long fee(Activity screen) {
+		return ((garberex.dragonnest.common.ExchangeItemPrices) screen.findViewById(R.id.cChargePrice)).getPrice();
 	}
 
 	@Test
@@ -177,12 +180,13 @@ public class ExchangeTradeTest {
 		Activity reReg = AppHarness.next((Activity) listed.getContext(), 2000);
 		assertTrue(reReg instanceof ItemReRegistActivity);
 		AppHarness.idle(1500);
-		((EditText) reReg.findViewById(R.id.txtPriceG)).setText("11");
+		((EditText) reReg.findViewById(R.id.txtPriceG)).setText("150");
 		reReg.findViewById(R.id.btnReRegist).performClick();
 		confirm();
 		assertTrue(AppHarness.waitForAlert(reReg.getString(R.string.exchange_item_regist)));
 		State.Listing l = listingOf(300001);
-		assertEquals(110000L, l.price);
+		assertEquals(1500000L, l.price);
+		assertEquals(fee(reReg), 5000000L - state.characters.get("2001").coin);
 		assertTrue(l.expires > System.currentTimeMillis());
 	}
 

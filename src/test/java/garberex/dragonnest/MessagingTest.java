@@ -142,11 +142,15 @@ public class MessagingTest {
 
 	@Test
 	public void roomListShowsTheLastMessageAndUnreadCount() throws Exception {
+		Intent open = new Intent(menu, MessageActivity.class).putExtra("characterID", "2003").putExtra("characterName", "Cora");
+		org.robolectric.Robolectric.buildActivity(MessageActivity.class, open).setup().pause().stop().destroy();
 		cora.chat("2001", "are you there?");
 		assertTrue(AppHarness.waitFor(() -> CommunityTest.count("messageTB") == 1, 10000));
 		menu.findViewById(R.id.btnMenuFriend).performClick();
 		TalkActivity talk = (TalkActivity) AppHarness.next(menu, 2000);
-		Intent tab = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf((android.widget.TabHost) talk.findViewById(android.R.id.tabhost)).getSpecByTag("message")).getContentAsIntent();
+		android.widget.TabHost tabs = (android.widget.TabHost) talk.findViewById(android.R.id.tabhost);
+		assertTrue(AppHarness.waitFor(() -> org.robolectric.Shadows.shadowOf(tabs).getSpecByTag("message") != null, 10000));
+		Intent tab = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(tabs).getSpecByTag("message")).getContentAsIntent();
 		Activity rooms = AppHarness.startChild(talk, MessageListActivity.class, tab);
 		ListView list = (ListView) rooms.findViewById(R.id.friend_msg_list_view);
 		assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));

@@ -203,7 +203,7 @@ public class AuctionBiddingJoinActivity extends BaseActivity implements View.OnC
     	// not recomputed.
     	if(price < minBiddingPrice) {
 			displayWarning(this, getString(R.string.commons_alert_title), getString(R.string.auction_bidding_alert_1));
-		}else if(price > buyNowPrice) {
+		}else if(price * 10000 > buyNowPrice) {
 			displayWarning(this, getString(R.string.commons_alert_title), getString(R.string.auction_bidding_alert_2));
 		}else if(price > 420000) {
     		displayWarning(this, getString(R.string.commons_alert_title), getString(R.string.auction_additem_alert_5));

@@ -241,7 +241,7 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
 	
     /**
      * Once the dialog exists, its terms replace mTerms, including any strRank set in initView.
-     * Without a parent category (0), the typed name needs at least 2 characters. For example, "a"
+     * Without a parent category (-1), the typed name needs at least 2 characters. For example, "a"
      * is rejected and "ab" passes. With a category chosen, any name passes, even an empty one.
      */
     private boolean CheckData()
@@ -253,7 +253,7 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
 		{
 			mTerms = mDlgPop.GetItemSearchTerms();
 		}
-        if(mTerms.parentCategory == 0 && itemname.length() < 2)
+        if(mTerms.parentCategory == -1 && itemname.length() < 2)
         {
         	 Toast.makeText(this, R.string.itemsearch_length2, Toast.LENGTH_SHORT).show();
         }

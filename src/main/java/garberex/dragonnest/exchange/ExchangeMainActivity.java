@@ -127,10 +127,8 @@ public class ExchangeMainActivity extends BaseActivity  implements View.OnClickL
 	public void onRequestCompleted_WishItem(EyeResultSet result){
 		if(result != null){
 			ArrayList<EyeBaseDataSet> array = result.getDataSetList();
-			if (array != null) {
-				// A null list leaves the previous count text in place.
-				mWishItemCount.setText(Integer.toString(array.size()));						
-			}
+			// A null list is an empty one and shows 0.
+			mWishItemCount.setText(Integer.toString(array == null ? 0 : array.size()));
 		}
 	}	
 	

@@ -207,7 +207,7 @@ public class ItemInfoActivity extends BaseActivity implements View.OnClickListen
 			mItemName.setText(data.itemname);
 			mItemLevel.setText(String.format("Lv.%d", data.level));
 
-			if(data.characterName == null)
+			if(android.text.TextUtils.isEmpty(data.characterName))
 			{
 				mTxtDivBar.setVisibility(View.GONE);
 				mTxtSeller.setVisibility(View.GONE);

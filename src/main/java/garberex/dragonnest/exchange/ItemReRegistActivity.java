@@ -262,9 +262,9 @@ public class ItemReRegistActivity extends BaseActivity implements android.view.V
 		// The three fields combine as G×10000 + S×100 + C; for example 3 G, 25 S and 7 C give
 		// 32507.
 		itemPrice = (Long.parseLong(strPriceG) * 10000) + (Long.parseLong(strPriceS) * 100) + (Long.parseLong(strPriceC));
-		// The copper price picks the tax bracket. If no bracket matches, or the tax list has not
-		// arrived yet, no fee is shown.
-		long chargePrice = 0;
+		// The whole-G part (32507 → 3) picks the tax bracket. If no bracket matches, or the tax
+		// list has not arrived yet, this G count is what is shown as the fee.
+		long chargePrice = itemPrice / 10000;
 		double tmpPrice = 0;
 		double tmpCharge = 0;
 
@@ -274,7 +274,7 @@ public class ItemReRegistActivity extends BaseActivity implements android.view.V
 			for(int j=0; j<mTradeTaxList.size(); j++ )
 			{
 				TradeTaxInfo tt = (TradeTaxInfo)mTradeTaxList.get(j);
-				if( ( itemPrice >= tt.amount_min ) && ( itemPrice <= tt.amount_max ) )
+				if( ( chargePrice >= tt.amount_min ) && ( chargePrice <= tt.amount_max ) )
 				{
 					// TradeRegTax selects which tax rows apply; it is 2 by default and becomes 7
 					// for premium accounts once the charge info has loaded. The first matching row

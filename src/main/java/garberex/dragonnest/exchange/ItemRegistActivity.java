@@ -250,16 +250,17 @@ public class ItemRegistActivity extends BaseActivity implements View.OnClickList
 
 		// price in copper: 1G = 100S = 10000C
 		itemPrice = (Long.parseLong(priceG) * 10000) + (Long.parseLong(priceS) * 100) + Long.parseLong(priceC);
-		// The copper price picks the tax bracket. For example, 1,234,567 copper with a rate of
-		// 0.03 gives ceil(37037.01) = 37038 copper as the charge; no bracket gives no charge.
-		long chargePrice = 0;
+		// This first value is in gold (copper / 10000) and only picks the tax bracket. For
+		// example, 1,234,567 copper gives 123 gold for the bracket test. A rate of 0.03 then gives
+		// ceil(37037.01) = 37038 copper as the charge.
+		long chargePrice = itemPrice / 10000;
 		if(mTradeTaxList != null){
 			for(int j = 0; j < mTradeTaxList.size(); j++){
 				TradeTaxInfo data = (TradeTaxInfo)mTradeTaxList.get(j);	
-				// A row applies only if it belongs to the current tax sort (TradeRegTax). The copper
-				// price must also lie within amount_min to amount_max, inclusive at both ends.
+				// A row applies only if it belongs to the current tax sort (TradeRegTax). The gold
+				// amount must also lie within amount_min to amount_max, inclusive at both ends.
 				// The first matching row wins.
-				if(itemPrice >= data.amount_min && itemPrice <= data.amount_max && data.taxSort == TradeRegTax)
+				if(chargePrice >= data.amount_min && chargePrice <= data.amount_max && data.taxSort == TradeRegTax)
 				{
 					double tmpPrice = itemPrice;
 					double tmpCharge = Math.ceil(tmpPrice * data.rate);

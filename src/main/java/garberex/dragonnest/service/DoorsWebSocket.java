@@ -612,6 +612,7 @@ public class DoorsWebSocket implements IDoorsWebSocket {
 								 ReadFlag,
 								 room.GroupIdx,
 								 0);
+						DNAppChatDBManager.getInstance(mContext).SetChatRoomUsed(room.GroupIdx);
 
 						// 그룹 방에서 떠났을시 정보삭제
 						if (messgeDataSet.chatType == ChatType.LEAVE_GROUP) {

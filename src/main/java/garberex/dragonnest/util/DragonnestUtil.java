@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -97,16 +98,16 @@ public class DragonnestUtil {
 
 		String rtnStr;
 		if (interval > 0) {
-			Calendar cal = Calendar.getInstance();
+			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"));
 			cal.setTimeInMillis(interval);
-			// The interval is read back as a moment counted from the epoch in the default time
-			// zone. DATE therefore starts at 1 for a zero interval, and HOUR_OF_DAY includes that
-			// zone's offset.
+			// The interval is read back as a moment counted from the epoch in GMT+09:00. DATE
+			// therefore starts at 1 for a zero interval, and HOUR_OF_DAY includes that zone's
+			// offset.
 			int mDay = cal.get(Calendar.DATE);
 			int mHour;
 			if (mDay > 1) {
-				// The 9 removes a zone offset of nine hours ahead of UTC. For example, 51 hours
-				// left in such a zone reads as the 3rd at 12:00, so (3-1)*24 + (12-9) = 51.
+				// The 9 removes that zone's offset of nine hours ahead of UTC. For example, 51 hours
+				// left reads as the 3rd at 12:00, so (3-1)*24 + (12-9) = 51.
 				mHour = (mDay - 1) * 24 + (cal.get(Calendar.HOUR_OF_DAY) - 9);
 			} else
 				mHour = (cal.get(Calendar.HOUR_OF_DAY) - 9);
