@@ -154,6 +154,8 @@ public class AccountTest {
 		AppHarness.loggedIn();
 		Intent send = new Intent(Intent.ACTION_SEND, Uri.parse("dnapp://share?appid=77"));
 		Activity path = AppHarness.start(DNAppPathActivity.class, send);
+		assertTrue(!path.findViewById(R.id.btnAgree).isShown());
+		assertTrue(AppHarness.waitFor(() -> path.findViewById(R.id.btnAgree).isShown(), 3000));
 		path.findViewById(R.id.btnAgree).performClick();
 		AppHarness.idle(100);
 		assertEquals(Activity.RESULT_OK, shadowOf(path).getResultCode());

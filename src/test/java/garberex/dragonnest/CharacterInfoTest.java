@@ -119,6 +119,7 @@ public class CharacterInfoTest {
 		Activity settings = AppHarness.start(SettingActivity.class, null);
 		AppHarness.idle(1500);
 		SettingPreference pref = SettingPreference.getInstance(settings);
+		assertTrue(settings.getResources().getIdentifier(pref.getPushSoundStrData(settings), "raw", settings.getPackageName()) != 0);
 		int[] boxes = { R.id.chkPushAlarm, R.id.chkPushVibrator, R.id.chkPushSound, R.id.chkTalkAlarm, R.id.chkExchangeAlarm };
 		for (int box : boxes) ((CheckBox) settings.findViewById(box)).setChecked(false);
 		for (int box : boxes) ((CheckBox) settings.findViewById(box)).performClick();

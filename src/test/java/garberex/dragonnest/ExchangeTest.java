@@ -60,10 +60,11 @@ public class ExchangeTest {
 		assertTrue(home instanceof ExchangeMainActivity);
 		assertTrue(AppHarness.waitFor(() -> text(home, R.id.txtTradeItemReg).contains("2"), 10000));
 		assertTrue(text(home, R.id.txtTradeItemCal).contains("1"));
-		assertEquals("0", text(home, R.id.txtWishItemCount));
+		assertTrue(AppHarness.waitFor(() -> text(home, R.id.txtWishItemCount).equals("0"), 10000));
 		assertEquals("Weapons", text(home, R.id.txtCategory01));
 		assertEquals("Materials", text(home, R.id.txtCategory04));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnCategory04).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.btnCategory05).getVisibility());
 	}
 
 	@Test

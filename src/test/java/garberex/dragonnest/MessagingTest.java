@@ -64,6 +64,12 @@ public class MessagingTest {
 		public void onError(Exception ex) {
 		}
 
+		boolean got(String text) {
+			synchronized (frames) {
+				return frames.stream().anyMatch(f -> f.contains(text));
+			}
+		}
+
 		void chat(String to, String text) {
 			send("{\"protocolID\":0,\"transactionID\":5,\"body\":\"{\\\"sendCharacterID\\\":2003,\\\"sendCharacterName\\\":\\\"Cora\\\",\\\"recvCharacterID\\\":" + to + ",\\\"msg\\\":\\\"" + text + "\\\"}\"}");
 		}
@@ -102,7 +108,7 @@ public class MessagingTest {
 		Activity chat = chatWithCora();
 		((EditText) chat.findViewById(R.id.message_txt)).setText("hello Cora");
 		chat.findViewById(R.id.btnMessageSend).performClick();
-		assertTrue(AppHarness.waitFor(() -> cora.frames.stream().anyMatch(f -> f.contains("hello Cora")), 10000));
+		assertTrue(AppHarness.waitFor(() -> cora.got("hello Cora"), 10000));
 		assertTrue(AppHarness.waitFor(() -> CommunityTest.count("messageTB where sendResult = 'Y'") == 1, 10000));
 		cora.chat("2001", "hi Aiden");
 		assertTrue(AppHarness.waitFor(() -> messagesIn(chat).contains("hi Aiden"), 10000));

@@ -92,6 +92,12 @@ public class SkillTest {
 		assertNotNull(skill(tree, 1101));
 		assertNotNull(skill(tree, 2301));
 		assertEquals("167", text(tree, R.id.txtNonUseSkillPoint));
+		skill(tree, 1001).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		android.widget.ViewSwitcher pages = (android.widget.ViewSwitcher) popup.findViewById(R.id.flipper);
+		assertNotNull(pages.getCurrentView().findViewById(R.id.pve_txtSkillLevel));
+		popup.findViewById(R.id.btnSkillR).performClick();
+		assertNotNull(pages.getCurrentView().findViewById(R.id.pvp_txtSkillLevel));
 	}
 
 	@Test
