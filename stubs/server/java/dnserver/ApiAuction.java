@@ -41,7 +41,10 @@ final class ApiAuction {
 	void close() {
 		long now = System.currentTimeMillis();
 		for (State.Auction a : s.auctions) {
-			if (a.status == 0 && a.end <= now) a.status = a.bids.isEmpty() ? 2 : 1;
+			if (a.status == 0 && a.end <= now) {
+				a.status = a.bids.isEmpty() ? 2 : 1;
+				if (a.status == 1) s.trade(a.itemID, a.count, top(a).price, a.end);
+			}
 		}
 	}
 
@@ -99,8 +102,8 @@ final class ApiAuction {
 		JsonArray rows = new JsonArray();
 		for (State.Auction a : Api.page(found, r)) {
 			JsonObject j = row(a);
+			if (!key.equals("bidding")) j.addProperty("auctionStatusCode", a.status);
 			if (key.equals("auction")) {
-				j.addProperty("auctionStatusCode", a.status);
 				j.addProperty("coinCalculateFlag", Boolean.toString(a.coinTaken));
 				j.addProperty("itemCalculateFlag", Boolean.toString(a.itemTaken));
 			} else if (key.equals("bidding")) {
@@ -199,9 +202,10 @@ final class ApiAuction {
 		j.addProperty("auctionStatusCode", a.status);
 		j.addProperty("coinCalculateFlag", Boolean.toString(a.coinTaken));
 		j.addProperty("itemCalculateFlag", Boolean.toString(a.itemTaken));
+		// the request names no character: the status is that of the session's character in this world that bid
 		for (State.Character c : s.charactersOf(account.accountID)) {
 			int b = biddingStatus(a, c.characterID);
-			if (b >= 0 && c.characterID.equals(r.str("characterID"))) j.addProperty("biddingStatusCode", b);
+			if (b >= 0 && c.worldID == r.integer("worldID", c.worldID) && !j.has("biddingStatusCode")) j.addProperty("biddingStatusCode", b);
 		}
 		List<State.Bid> bids = new ArrayList<State.Bid>(a.bids);
 		bids.sort(Comparator.comparingLong((State.Bid b) -> -b.price));
@@ -254,6 +258,7 @@ final class ApiAuction {
 		a.boughtNow = true;
 		a.itemTaken = true;
 		a.end = System.currentTimeMillis();
+		s.trade(a.itemID, a.count, a.buyNowPrice, a.end);
 		State.ItemDef d = s.def(a.itemID);
 		s.mail(c.characterID, "Auction", "Bought: " + d.name, "You bought " + d.name + ".", 0, d.id, a.count);
 		return Api.ok();

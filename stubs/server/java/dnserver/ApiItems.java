@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class ApiItems {
 	static final SimpleDateFormat DATE = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -334,18 +336,27 @@ final class ApiItems {
 	JsonObject statistics(Api.Req r) {
 		State.ItemDef d = s.def(r.integer("itemID", -1));
 		if (d == null) throw new Api.Failure(Api.NO_DATA);
-		long base = basePrice(d);
+		// seven 24-hour days up to now, from the trades of this item: unit prices, items traded
 		JsonArray days = new JsonArray();
-		long now = System.currentTimeMillis();
-		for (int i = 7; i >= 1; i--) {
-			JsonObject day = new JsonObject();
-			long avg = base + (i % 3) * base / 10;
-			day.addProperty("tradeDate", DATE.format(new Date(now - i * 86400000L)));
-			day.addProperty("averagePrice", avg);
-			day.addProperty("tradeCount", 3 + i);
-			day.addProperty("minPrice", avg - base / 5);
-			day.addProperty("maxPrice", avg + base / 5);
-			days.add(day);
+		long now = System.currentTimeMillis(), day = 86400000L;
+		for (int i = 6; i >= 0; i--) {
+			long min = 0, max = 0, paid = 0;
+			int items = 0;
+			for (State.Trade t : s.trades) {
+				if (t.itemID != d.id || t.time <= now - (i + 1) * day || t.time > now - i * day) continue;
+				long unit = t.price / t.count;
+				if (min == 0 || unit < min) min = unit;
+				max = Math.max(max, unit);
+				paid += t.price;
+				items += t.count;
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("tradeDate", DATE.format(new Date(now - i * day)));
+			o.addProperty("averagePrice", items == 0 ? 0 : paid / items);
+			o.addProperty("tradeCount", items);
+			o.addProperty("minPrice", min);
+			o.addProperty("maxPrice", max);
+			days.add(o);
 		}
 		int count = 0;
 		long min = 0;
@@ -361,18 +372,27 @@ final class ApiItems {
 		return o;
 	}
 
+	/** the items traded in the last seven days, by items traded or by the highest unit price paid */
 	JsonObject ranking(Api.Req r, boolean byPrice) {
 		api.session(r);
-		List<State.ItemDef> defs = new ArrayList<State.ItemDef>(s.catalogue.values());
-		defs.sort(Comparator.comparingLong(d -> byPrice ? -basePrice(d) : -(long) listed(d.id)));
+		Map<Integer, long[]> traded = new LinkedHashMap<Integer, long[]>();
+		for (State.Trade t : s.trades) {
+			if (t.time <= System.currentTimeMillis() - 7 * 86400000L) continue;
+			long[] v = traded.computeIfAbsent(t.itemID, k -> new long[2]);
+			v[0] += t.count;
+			v[1] = Math.max(v[1], t.price / t.count);
+		}
+		List<Integer> ids = new ArrayList<Integer>(traded.keySet());
+		ids.sort(Comparator.comparingLong(id -> -traded.get(id)[byPrice ? 1 : 0]));
 		JsonArray list = new JsonArray();
-		for (State.ItemDef d : defs.subList(0, Math.min(10, defs.size()))) {
+		for (int id : ids.subList(0, Math.min(10, ids.size()))) {
+			State.ItemDef d = s.def(id);
 			JsonObject j = new JsonObject();
 			j.addProperty("ID", d.id);
 			j.addProperty("name", d.name);
 			j.addProperty("rankCode", d.rank);
-			j.addProperty("tradeCount", listed(d.id) + 2);
-			j.addProperty("price", basePrice(d));
+			j.addProperty("tradeCount", traded.get(id)[0]);
+			j.addProperty("price", traded.get(id)[1]);
 			j.addProperty("registedCount", listed(d.id));
 			j.addProperty("representativeItemSerial", Integer.toString(d.id));
 			list.add(j);
@@ -412,6 +432,7 @@ final class ApiItems {
 		if (c.coin < l.price) throw new Api.Failure(Api.NO_COIN);
 		c.coin -= l.price;
 		l.status = 1;
+		s.trade(l.itemID, l.count, l.price, System.currentTimeMillis());
 		s.mail(c.characterID, "Exchange", "Purchase: " + d.name, "You bought " + d.name + ".", 0, d.id, l.count);
 		return api.balances(r);
 	}

@@ -105,6 +105,12 @@ public class State {
 		public long price, time;
 	}
 
+	/** a sale: an exchange purchase or an auction's end; price is what was paid for count items */
+	public static class Trade {
+		public int itemID, count;
+		public long price, time;
+	}
+
 	public static class Auction {
 		public long auctionID;
 		public String sellerID;
@@ -133,6 +139,7 @@ public class State {
 	public final List<Mail> mails = new ArrayList<Mail>();
 	public final List<Notice> notices = new ArrayList<Notice>();
 	public final List<Auction> auctions = new ArrayList<Auction>();
+	public final List<Trade> trades = new ArrayList<Trade>();
 	public final Map<String, List<Long>> auctionWishes = new LinkedHashMap<String, List<Long>>();
 	public final List<Friend> friends = new ArrayList<Friend>();
 	public final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
@@ -271,6 +278,15 @@ public class State {
 		return a;
 	}
 
+	public void trade(int itemID, int count, long price, long time) {
+		Trade t = new Trade();
+		t.itemID = itemID;
+		t.count = count;
+		t.price = price;
+		t.time = time;
+		trades.add(t);
+	}
+
 	public Bid bid(Auction a, String characterID, long price, long time) {
 		Bid b = new Bid();
 		b.characterID = characterID;
@@ -311,6 +327,18 @@ public class State {
 		listing("2001", 200011, 1, 400000L, 10, 0);
 		listing("2001", 300001, 1, 120000L, -2, 0);
 		listing("2001", 200001, 2, 30000L, 0, 1).registered = System.currentTimeMillis() - 86400000L;
+		// past trades of the last six days, and the sales of the sold listing and auctions below
+		long now = System.currentTimeMillis(), day = 86400000L;
+		for (int d = 1; d <= 6; d++) {
+			for (int i = 0; i < 3; i++) trade(100001, 1, 150000L + (d * 3 + i) * 2000L, now - d * day);
+			trade(100002, 1, 200000L + d * 5000L, now - d * day);
+			if (d % 2 == 0) trade(100003, 1, 170000L + d * 35000L, now - d * day);
+			trade(100011, 1, 100000L + d * 3000L, now - d * day);
+			if (d % 3 == 0) trade(300002, 1, 24000000L + d * 200000L, now - d * day);
+		}
+		trade(200001, 2, 30000L, now - day);
+		trade(200002, 1, 60000L, now - 3600000L);
+		trade(300001, 1, 30000L, now - 7200000L);
 		// mails
 		Mail welcome = mail("2001", "GM", "Welcome", "Welcome to the companion app.", 250000L, 400011, 2);
 		welcome.mailTypeCode = 2;

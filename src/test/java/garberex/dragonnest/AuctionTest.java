@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -66,10 +67,22 @@ public class AuctionTest {
 		Intent all = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
 		Activity items = AppHarness.startChild(browse, AuctionItemListActivity.class, all);
 		ListView list = ExchangeTest.loaded(items, R.id.lvItem, 20);
+		assertEquals("Iron Sword", ((AuctionItemDataSet) list.getAdapter().getItem(0)).itemname);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.txtBiiddingEndTime).getVisibility());
 		list.findViewById(R.id.btnMore).performClick();
-		assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() >= 23, 10000));
-		AuctionItemDataSet first = (AuctionItemDataSet) list.getAdapter().getItem(0);
-		assertEquals("Iron Sword", first.itemname);
+		assertTrue(AppHarness.waitFor(() -> auctionIDs(list).size() == 23, 10000));
+		items.findViewById(R.id.btnOrderby).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItem(0) instanceof AuctionItemDataSet && "Flame Sword".equals(((AuctionItemDataSet) list.getAdapter().getItem(0)).itemname), 10000));
+	}
+
+	/** the distinct auctions a list shows */
+	static java.util.Set<String> auctionIDs(ListView list) {
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof AuctionItemDataSet) ids.add(((AuctionItemDataSet) list.getAdapter().getItem(i)).auctionID);
+		}
+		return ids;
 	}
 
 	@Test
@@ -113,6 +126,16 @@ public class AuctionTest {
 		a.end = System.currentTimeMillis() + 19 * 3600000L + 1800000L;
 		Activity info = detail(a);
 		assertEquals(String.format(info.getString(R.string.auction_time_1), 19), ExchangeTest.text(info, R.id.txtBiiddingEndTime));
+	}
+
+	@Test
+	public void lostAuctionDetailShowsItHasEnded() throws Exception {
+		State.Auction a = state.auction("2004", 100003, 10000L, 900000L, -60000L);
+		state.bid(a, "2001", 20000L, System.currentTimeMillis() - 600000L);
+		state.bid(a, "2003", 30000L, System.currentTimeMillis() - 300000L);
+		Activity info = detail(a);
+		assertEquals(info.getString(R.string.auction_close), ExchangeTest.text(info, R.id.txtBiiddingEndTime));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.txtBiiddingEndTime).getVisibility());
 	}
 
 	private Activity bidScreen(State.Auction a) throws Exception {

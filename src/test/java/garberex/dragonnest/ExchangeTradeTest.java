@@ -13,11 +13,13 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import garberex.dragonnest.common.ExchangeItemPrices;
 import garberex.dragonnest.database.DBAppHelper;
 import garberex.dragonnest.dataset.ItemDataSet;
 import garberex.dragonnest.exchange.ItemInfoActivity;
 import garberex.dragonnest.exchange.ItemReRegistActivity;
 import garberex.dragonnest.exchange.ItemSelectActivity;
+import garberex.dragonnest.exchange.StatisticListActivity;
 import garberex.dragonnest.exchange.TradeItemActivity;
 import garberex.dragonnest.exchange.TradeItemListActivity;
 import garberex.dragonnest.exchange.WishItemRegActivity;
@@ -78,6 +80,17 @@ public class ExchangeTradeTest {
 		assertTrue(state.mails.stream().anyMatch(m -> m.toCharacterID.equals("2001") && m.items.size() == 1 && m.items.get(0).itemID == 100011));
 		confirm();
 		assertEquals(MailListActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+		// the sale counts in the most-traded list and in the item's price history
+		Activity stats = AppHarness.start(StatisticListActivity.class, null);
+		ListView list = ExchangeTest.loaded(stats, R.id.list_view, 5);
+		int row = 0;
+		while (!"Oak Bow".equals(((ItemDataSet) list.getAdapter().getItem(row)).itemname)) row++;
+		assertEquals(7, ((ItemDataSet) list.getAdapter().getItem(row)).tradeCount);
+		shadowOf(list).performItemClick(row);
+		Activity info = AppHarness.next(stats, 2000);
+		AppHarness.waitFor(() -> ExchangeTest.text(info, R.id.txtItemName).equals("Oak Bow"), 10000);
+		info.findViewById(R.id.btnStatistic).performClick();
+		assertTrue(AppHarness.waitFor(() -> ((ExchangeItemPrices) info.findViewById(R.id.cMinPrice)).getPrice() == 90000L, 10000));
 	}
 
 	@Test
@@ -117,7 +130,7 @@ public class ExchangeTradeTest {
 	}
 
 	static long fee(Activity screen) {
-		return ((garberex.dragonnest.common.ExchangeItemPrices) screen.findViewById(R.id.cChargePrice)).getPrice();
+		return ((ExchangeItemPrices) screen.findViewById(R.id.cChargePrice)).getPrice();
 	}
 
 	@Test
