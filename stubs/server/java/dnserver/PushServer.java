@@ -32,7 +32,7 @@ public class PushServer extends WebSocketServer {
 	/** characterID -> messages kept until it asks for them */
 	final Map<String, JsonArray> pending = new LinkedHashMap<String, JsonArray>();
 	/** groupID -> member characterIDs */
-	final Map<Long, List<String>> groups = new LinkedHashMap<Long, List<String>>();
+	public final Map<Long, List<String>> groups = new LinkedHashMap<Long, List<String>>();
 	/** every frame received, for a look from tests */
 	public final List<String> received = new ArrayList<String>();
 

@@ -52,6 +52,10 @@ public class AccountTest {
 		assertEquals("1001", c.getString(c.getColumnIndex("accountID")));
 		assertEquals("Aiden", c.getString(c.getColumnIndex("characterName")));
 		c.close();
+		c = garberex.dragonnest.database.DBAppHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().rawQuery("select characterClass from authAccount", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(23, c.getInt(0));
+		c.close();
 		AuthActivity auth = AppHarness.start(AuthActivity.class, null);
 		ListView list = (ListView) auth.findViewById(R.id.account_list_view);
 		assertEquals(1, list.getAdapter().getCount());

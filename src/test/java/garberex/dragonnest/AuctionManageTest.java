@@ -97,8 +97,9 @@ public class AuctionManageTest {
 		assertEquals(add.getString(R.string.auction_additem_alert_1), AppHarness.alert());
 		prices(add, "50", "50");
 		assertEquals(add.getString(R.string.auction_additem_alert_2), AppHarness.alert());
+		garberex.dragonnest.preference.LoginSession.characterCoin = 1000000000000L;
 		prices(add, "10", "420001");
-		assertTrue(AppHarness.alert().equals(add.getString(R.string.auction_additem_alert_5)) || AppHarness.alert().equals(add.getString(R.string.exchange_nomoney)));
+		assertEquals(add.getString(R.string.auction_additem_alert_5), AppHarness.alert());
 		state.characters.get("2001").coin = 10;
 		garberex.dragonnest.preference.LoginSession.characterCoin = 10;
 		prices(add, "10", "50");

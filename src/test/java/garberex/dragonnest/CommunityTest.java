@@ -50,7 +50,8 @@ public class CommunityTest {
 		menu.findViewById(R.id.btnMenuFriend).performClick();
 		Activity talk = AppHarness.next(menu, 2000);
 		assertTrue(talk instanceof TalkActivity);
-		AppHarness.waitFor(() -> count("guilduserlistTB") > 0, 10000);
+		TabHost tabs = (TabHost) talk.findViewById(android.R.id.tabhost);
+		AppHarness.waitFor(() -> count("guilduserlistTB") > 0 && shadowOf(tabs).getSpecByTag("message") != null, 10000);
 		return (TalkActivity) talk;
 	}
 
@@ -109,33 +110,48 @@ public class CommunityTest {
 		assertEquals(0, master.roleCode);
 	}
 
+	/** The screen a tab's activity started, wherever the host recorded it. */
+	static Intent started(Activity child, Activity host) {
+		Intent i = shadowOf(child).getNextStartedActivity();
+		return i != null ? i : shadowOf(host).getNextStartedActivity();
+	}
+
 	@Test
 	public void guildNewsPostIsStoredAndSent() throws Exception {
 		AppHarness.startPush();
 		TalkActivity talk = talk();
-		Intent news = new Intent(menu, GuildNewsActivity.class).putExtra("guildNoticeContent", "Raid on Friday at 21:00.").putExtra("guildRoleCode", 1);
+		Activity guild = AppHarness.startChild(talk, GuildUserListActivity.class, tab(talk, "guild"));
+		ExpandableListView list = (ExpandableListView) guild.findViewById(R.id.lvfriend);
+		assertTrue(AppHarness.waitFor(() -> children(list) == 3, 10000));
+		guild.findViewById(R.id.btnGuildNews).performClick();
+		Intent news = started(guild, talk);
 		Activity post = AppHarness.start(GuildNewsActivity.class, news);
 		assertEquals("Raid on Friday at 21:00.", ExchangeTest.text(post, R.id.txtGuildNotice));
 		((EditText) post.findViewById(R.id.message_txt)).setText("See you at the raid");
 		post.findViewById(R.id.btnMessageSend).performClick();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.server.state.push != null && AppHarness.pushFrames().stream().anyMatch(f -> f.contains("See you at the raid")), 15000));
+		assertTrue(AppHarness.waitFor(() -> AppHarness.pushFrames().stream().anyMatch(f -> f.contains("See you at the raid")), 15000));
 		assertTrue(count("messageTB") > 0);
-		assertTrue(talk != null);
 	}
 
 	@Test
-	public void userPickerReturnsTheChosenIds() throws Exception {
-		talk();
-		Activity picker = AppHarness.start(UserSelectActivity.class, null);
+	public void userPickerOpensAChatWithTheChosenCharacters() throws Exception {
+		TalkActivity talk = talk();
+		talk.findViewById(R.id.btnUserSeleter).performClick();
+		Intent pick = shadowOf((Activity) talk).getNextStartedActivity();
+		Activity picker = AppHarness.start(UserSelectActivity.class, pick);
 		TabHost tabs = (TabHost) picker.findViewById(android.R.id.tabhost);
 		Intent first = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
 		Activity users = AppHarness.startChild(picker, UserListActivity.class, first);
 		ExpandableListView list = (ExpandableListView) users.findViewById(R.id.lvfriend);
 		assertTrue(AppHarness.waitFor(() -> children(list) > 0, 10000));
+		CharacterDataSet chosen = (CharacterDataSet) list.getExpandableListAdapter().getChild(0, 0);
 		((UserListActivity) users).onChildClick(list, list.getExpandableListAdapter().getChildView(0, 0, false, null, list), 0, 0, 0);
 		AppHarness.idle(300);
 		picker.findViewById(R.id.btnConfirm).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("characterIDs").size());
+		shadowOf((Activity) talk).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent chat = shadowOf((Activity) talk).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(java.util.Collections.singletonList(chosen.characterID), chat.getStringArrayListExtra("characterIDs"));
+		assertEquals("Cora", chosen.characterName);
 	}
 }

@@ -58,6 +58,8 @@ public class EventTest {
 	public void accountWithoutTheEventShowsTheEmptyLabel() throws Exception {
 		AppHarness.server.state.attendance.clear();
 		Activity daily = AppHarness.start(DailyActivity.class, null);
-		assertTrue(AppHarness.waitFor(() -> daily.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(AppHarness.waitFor(() -> daily.findViewById(R.id.dailyGridView).getVisibility() == View.GONE, 10000));
+		assertTrue(daily.findViewById(R.id.list_empty).isShown());
+		assertEquals(daily.getString(R.string.commons_list_empty_label), ExchangeTest.text(daily, R.id.list_empty));
 	}
 }

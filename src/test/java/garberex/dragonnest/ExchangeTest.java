@@ -82,8 +82,18 @@ public class ExchangeTest {
 		ListView list = loaded(items, R.id.lvItem, 20);
 		TextView count = (TextView) list.findViewById(R.id.txtListCount);
 		assertTrue(count.getText().toString(), count.getText().toString().contains("20 / 26"));
+		assertEquals(20, tradeIDs(list).size());
 		list.findViewById(R.id.btnMore).performClick();
-		assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() >= 26, 10000));
+		assertTrue(AppHarness.waitFor(() -> tradeIDs(list).size() == 26, 10000));
+	}
+
+	/** the distinct listings a list shows */
+	static java.util.Set<String> tradeIDs(ListView list) {
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof ItemDataSet) ids.add(((ItemDataSet) list.getAdapter().getItem(i)).tradeID);
+		}
+		return ids;
 	}
 
 	@Test
@@ -95,7 +105,7 @@ public class ExchangeTest {
 		((EditText) search.findViewById(R.id.txtItemName)).setText("Ruby Ring");
 		search.findViewById(R.id.btnItemSearch).performClick();
 		ListView list = loaded(search, R.id.lvSearchItem, 1);
-		assertEquals(1, AppHarness.server.state.listings.stream().filter(l -> l.itemID == 300002).count());
+		assertEquals(1, tradeIDs(list).size());
 		assertEquals("Ruby Ring", ((ItemDataSet) list.getAdapter().getItem(0)).itemname);
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -83,13 +84,11 @@ public class MailNoticeRankTest {
 		ExchangeTradeTest.confirm();
 		assertTrue(AppHarness.waitForAlert(info.getString(R.string.common_success)));
 		assertEquals(5250000L, state.characters.get("2001").coin);
+		assertTrue(AppHarness.waitFor(() -> info.findViewById(R.id.btnCoinReceive).getVisibility() != View.VISIBLE, 10000));
 		Intent again = new Intent(menu, MailInfoActivity.class).putExtra("mailID", Long.toString(state.mails.get(0).mailID));
 		Activity second = AppHarness.start(MailInfoActivity.class, again);
 		AppHarness.waitFor(() -> ExchangeTest.text(second, R.id.txtMessage).length() > 0, 10000);
-		second.findViewById(R.id.btnCoinReceive).performClick();
-		if (AppHarness.alert() != null && AppHarness.alert().startsWith("Take")) ExchangeTradeTest.confirm();
-		AppHarness.idle(1500);
-		assertEquals(5250000L, state.characters.get("2001").coin);
+		assertTrue(second.findViewById(R.id.btnCoinReceive).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
@@ -119,6 +118,9 @@ public class MailNoticeRankTest {
 		assertTrue(rank instanceof RankListActivity);
 		ListView list = ExchangeTest.loaded(rank, R.id.list_view, 5);
 		assertEquals("Dax", ((CharacterDataSet) list.getAdapter().getItem(0)).characterName);
+		assertTrue(AppHarness.waitFor(() -> ExchangeTest.text(rank, R.id.txtMyRank).equals("2") && rank.findViewById(R.id.txtMyRank).isShown(), 10000));
+		((Spinner) rank.findViewById(R.id.jobList)).setSelection(2);
+		assertTrue(AppHarness.waitFor(() -> !rank.findViewById(R.id.txtMyRank).isShown() && rank.findViewById(R.id.txtMyRankDesc).isShown(), 10000));
 		((Spinner) rank.findViewById(R.id.jobList)).setSelection(1);
 		assertTrue(AppHarness.waitFor(() -> AuctionManageTest.rows(list) == 1, 10000));
 		assertEquals("Aiden", ((CharacterDataSet) list.getAdapter().getItem(0)).characterName);

@@ -125,14 +125,25 @@ public class MessagingTest {
 		assertEquals(chat.getString(R.string.community_send_message_over), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
+	/** the group the push stand-in created, or 0 */
+	static long groupID() {
+		synchronized (AppHarness.server.state.push) {
+			return AppHarness.server.state.push.groups.keySet().stream().findFirst().orElse(0L);
+		}
+	}
+
 	@Test
 	public void groupIsCreatedJoinedAndLeft() throws Exception {
+		menu.findViewById(R.id.btnMenuFriend).performClick();
+		AppHarness.next(menu, 2000);
+		assertTrue(AppHarness.waitFor(() -> CommunityTest.count("friendlistTB") == 3, 10000));
 		ArrayList<String> ids = new ArrayList<String>();
 		ids.add("2003");
 		ids.add("2004");
 		Intent intent = new Intent(menu, MessageActivity.class).putStringArrayListExtra("characterIDs", ids);
 		Activity chat = AppHarness.start(MessageActivity.class, intent);
-		assertTrue(AppHarness.waitFor(() -> chat.findViewById(R.id.btnMessageSend).isEnabled(), 15000));
+		assertTrue(AppHarness.waitFor(() -> groupID() > 0 && chat.findViewById(R.id.btnMessageSend).isEnabled(), 15000));
+		long group = groupID();
 		chat.findViewById(R.id.btnSetting).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnUserAdd).performClick();
 		Intent picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
@@ -140,7 +151,7 @@ public class MessagingTest {
 		ArrayList<String> invited = new ArrayList<String>();
 		invited.add("2005");
 		org.robolectric.Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("characterIDs", invited));
-		assertTrue(AppHarness.waitFor(() -> AppHarness.pushFrames().stream().anyMatch(f -> f.contains("\"protocolID\":5")), 10000));
+		assertTrue(AppHarness.waitFor(() -> AppHarness.pushFrames().stream().anyMatch(f -> f.contains("\"protocolID\":5") && f.contains("groupID\\\":" + group)), 10000));
 		chat.findViewById(R.id.btnRoomOut).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.pushFrames().stream().anyMatch(f -> f.contains("\"protocolID\":6")), 10000));
