@@ -70,19 +70,10 @@ public class AuctionTest {
 		assertEquals("Iron Sword", ((AuctionItemDataSet) list.getAdapter().getItem(0)).itemname);
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.txtBiiddingEndTime).getVisibility());
 		list.findViewById(R.id.btnMore).performClick();
-		assertTrue(AppHarness.waitFor(() -> auctionIDs(list).size() == 23, 10000));
+		assertTrue(AppHarness.waitFor(() -> ExchangeTest.distinct(list, AuctionItemDataSet.class, d -> d.auctionID).size() == 23, 10000));
 		items.findViewById(R.id.btnOrderby).performClick();
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItem(0) instanceof AuctionItemDataSet && "Flame Sword".equals(((AuctionItemDataSet) list.getAdapter().getItem(0)).itemname), 10000));
-	}
-
-	/** the distinct auctions a list shows */
-	static java.util.Set<String> auctionIDs(ListView list) {
-		java.util.Set<String> ids = new java.util.HashSet<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof AuctionItemDataSet) ids.add(((AuctionItemDataSet) list.getAdapter().getItem(i)).auctionID);
-		}
-		return ids;
 	}
 
 	@Test

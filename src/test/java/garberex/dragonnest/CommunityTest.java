@@ -90,8 +90,7 @@ public class CommunityTest {
 		CharacterDataSet cora = (CharacterDataSet) online.getExpandableListAdapter().getChild(0, 0);
 		assertEquals("Cora", cora.characterName);
 		((FriendListActivity) connected).onChildClick(online, null, 0, 0, 0);
-		Intent chat = shadowOf(connected).getNextStartedActivity();
-		if (chat == null) chat = shadowOf(talk).getNextStartedActivity();
+		Intent chat = started(connected, talk);
 		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("2003", chat.getStringExtra("characterID"));
 	}

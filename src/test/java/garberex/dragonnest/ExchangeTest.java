@@ -82,18 +82,18 @@ public class ExchangeTest {
 		ListView list = loaded(items, R.id.lvItem, 20);
 		TextView count = (TextView) list.findViewById(R.id.txtListCount);
 		assertTrue(count.getText().toString(), count.getText().toString().contains("20 / 26"));
-		assertEquals(20, tradeIDs(list).size());
+		assertEquals(20, distinct(list, ItemDataSet.class, d -> d.tradeID).size());
 		list.findViewById(R.id.btnMore).performClick();
-		assertTrue(AppHarness.waitFor(() -> tradeIDs(list).size() == 26, 10000));
+		assertTrue(AppHarness.waitFor(() -> distinct(list, ItemDataSet.class, d -> d.tradeID).size() == 26, 10000));
 	}
 
-	/** the distinct listings a list shows */
-	static java.util.Set<String> tradeIDs(ListView list) {
-		java.util.Set<String> ids = new java.util.HashSet<String>();
+	/** the distinct rows of this type a list shows, told apart by their key */
+	static <T> java.util.Set<String> distinct(ListView list, Class<T> type, java.util.function.Function<T, String> key) {
+		java.util.Set<String> keys = new java.util.HashSet<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof ItemDataSet) ids.add(((ItemDataSet) list.getAdapter().getItem(i)).tradeID);
+			if (type.isInstance(list.getAdapter().getItem(i))) keys.add(key.apply(type.cast(list.getAdapter().getItem(i))));
 		}
-		return ids;
+		return keys;
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class ExchangeTest {
 		((EditText) search.findViewById(R.id.txtItemName)).setText("Ruby Ring");
 		search.findViewById(R.id.btnItemSearch).performClick();
 		ListView list = loaded(search, R.id.lvSearchItem, 1);
-		assertEquals(1, tradeIDs(list).size());
+		assertEquals(1, distinct(list, ItemDataSet.class, d -> d.tradeID).size());
 		assertEquals("Ruby Ring", ((ItemDataSet) list.getAdapter().getItem(0)).itemname);
 	}
 

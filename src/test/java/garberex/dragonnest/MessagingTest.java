@@ -98,9 +98,12 @@ public class MessagingTest {
 		return texts;
 	}
 
+	private Intent coraRoom() {
+		return new Intent(menu, MessageActivity.class).putExtra("characterID", "2003").putExtra("characterName", "Cora");
+	}
+
 	private Activity chatWithCora() {
-		Intent intent = new Intent(menu, MessageActivity.class).putExtra("characterID", "2003").putExtra("characterName", "Cora");
-		return AppHarness.start(MessageActivity.class, intent);
+		return AppHarness.start(MessageActivity.class, coraRoom());
 	}
 
 	@Test
@@ -159,8 +162,7 @@ public class MessagingTest {
 
 	@Test
 	public void roomListShowsTheLastMessageAndUnreadCount() throws Exception {
-		Intent open = new Intent(menu, MessageActivity.class).putExtra("characterID", "2003").putExtra("characterName", "Cora");
-		org.robolectric.Robolectric.buildActivity(MessageActivity.class, open).setup().pause().stop().destroy();
+		org.robolectric.Robolectric.buildActivity(MessageActivity.class, coraRoom()).setup().pause().stop().destroy();
 		cora.chat("2001", "are you there?");
 		assertTrue(AppHarness.waitFor(() -> CommunityTest.count("messageTB") == 1, 10000));
 		menu.findViewById(R.id.btnMenuFriend).performClick();
