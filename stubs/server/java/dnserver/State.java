@@ -339,6 +339,7 @@ public class State {
 		trade(200001, 2, 30000L, now - day);
 		trade(200002, 1, 60000L, now - 3600000L);
 		trade(300001, 1, 30000L, now - 7200000L);
+		trade(300001, 1, 50000L, now - day);
 		// mails
 		Mail welcome = mail("2001", "GM", "Welcome", "Welcome to the companion app.", 250000L, 400011, 2);
 		welcome.mailTypeCode = 2;

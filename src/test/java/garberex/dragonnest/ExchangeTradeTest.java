@@ -192,6 +192,8 @@ public class ExchangeTradeTest {
 		shadowOf(listed).performItemClick(expired);
 		Activity reReg = AppHarness.next((Activity) listed.getContext(), 2000);
 		assertTrue(reReg instanceof ItemReRegistActivity);
+		// seeded sales of 30,000 and 50,000: the recommended minimum, not the average
+		assertTrue(AppHarness.waitFor(() -> ((ExchangeItemPrices) reReg.findViewById(R.id.cAvgPrice)).getPrice() == 30000L, 10000));
 		AppHarness.idle(1500);
 		((EditText) reReg.findViewById(R.id.txtPriceG)).setText("150");
 		reReg.findViewById(R.id.btnReRegist).performClick();

@@ -484,9 +484,9 @@ public class ItemReRegistActivity extends BaseActivity implements android.view.V
 	{
 		ItemStatisticsInfo data = (ItemStatisticsInfo) aResult.getInfoData();
 		if ( data != null ) {
-			// Without statistics data the average price is left unset, but the charge-info
-			// request still follows.
-			mAvgPrice.setPrice(data.averagePrice, false, true, false, false, true);
+			// Without statistics data the recommended minimum price is left unset, but the
+			// charge-info request still follows.
+			mAvgPrice.setPrice(data.minPrice, false, true, false, false, true);
 		}
 		
 		GetChargeInfo();
