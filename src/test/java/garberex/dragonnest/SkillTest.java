@@ -80,18 +80,14 @@ public class SkillTest {
 		return error;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void classJobAndLevelReachTheTreeWithItsSkillPoints() throws Exception {
 		SkillTreeActivity tree = tree();
-		assertTrue(text(tree, R.id.txtLevel).contains("60"));
+		assertTrue(ExchangeTest.text(tree, R.id.txtLevel).contains("60"));
 		assertEquals(1, skill(tree, 1001).getCurrentLevel());
 		assertNotNull(skill(tree, 1101));
 		assertNotNull(skill(tree, 2301));
-		assertEquals("167", text(tree, R.id.txtNonUseSkillPoint));
+		assertEquals("167", ExchangeTest.text(tree, R.id.txtNonUseSkillPoint));
 		skill(tree, 1001).performClick();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		android.widget.ViewSwitcher pages = (android.widget.ViewSwitcher) popup.findViewById(R.id.flipper);
@@ -128,7 +124,7 @@ public class SkillTest {
 		AppHarness.waitFor(() -> skill(tree, 1002) != null && skill(tree, 1002).getCurrentLevel() == 0, 10000);
 		AppHarness.idle(500);
 		assertEquals(0, skill(tree, 1002).getCurrentLevel());
-		assertEquals("167", text(tree, R.id.txtNonUseSkillPoint));
+		assertEquals("167", ExchangeTest.text(tree, R.id.txtNonUseSkillPoint));
 	}
 
 	@Test

@@ -33,10 +33,6 @@ public class StartFlowTest {
 		AppHarness.reset();
 	}
 
-	static String alertText() {
-		return AppHarness.alert();
-	}
-
 	@Test
 	public void firstRunChoosesCountryDownloadsGameDbAndReachesMenu() throws Exception {
 		DNAppActivity splash = AppHarness.start(DNAppActivity.class, null);
@@ -84,8 +80,8 @@ public class StartFlowTest {
 		AppHarness.server.state.serverState = 1;
 		AppHarness.chooseCountry();
 		DNAppActivity splash = AppHarness.start(DNAppActivity.class, null);
-		assertTrue(AppHarness.waitFor(() -> alertText() != null, 10000));
-		assertEquals(splash.getString(R.string.DNAppStart_2), alertText());
+		assertTrue(AppHarness.waitFor(() -> AppHarness.alert() != null, 10000));
+		assertEquals(splash.getString(R.string.DNAppStart_2), AppHarness.alert());
 	}
 
 	@Test
@@ -93,8 +89,8 @@ public class StartFlowTest {
 		AppHarness.server.state.lastAppVersion = "9.9.9";
 		AppHarness.chooseCountry();
 		DNAppActivity splash = AppHarness.start(DNAppActivity.class, null);
-		assertTrue(AppHarness.waitFor(() -> alertText() != null, 10000));
-		assertEquals(splash.getString(R.string.GlobalClass_msg_8001, "9.9.9"), alertText());
+		assertTrue(AppHarness.waitFor(() -> AppHarness.alert() != null, 10000));
+		assertEquals(splash.getString(R.string.GlobalClass_msg_8001, "9.9.9"), AppHarness.alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.idle(100);
 		Intent store = shadowOf(splash).getNextStartedActivity();
@@ -117,6 +113,6 @@ public class StartFlowTest {
 		menu.findViewById(R.id.btnMainDesc).performClick();
 		assertEquals(View.GONE, menu.findViewById(R.id.btnMainDesc).getVisibility());
 		menu.onBackPressed();
-		assertEquals(menu.getString(R.string.menumain_exit), alertText());
+		assertEquals(menu.getString(R.string.menumain_exit), AppHarness.alert());
 	}
 }
