@@ -42,6 +42,8 @@ public class EyeLogUtil {
 		Writer writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
 		t.printStackTrace(printWriter);
+		printWriter.flush();
+		Log.d( NameTag, writer.toString() );
     }
     
     public static void d( String msg )
