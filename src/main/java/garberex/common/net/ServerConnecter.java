@@ -11,6 +11,7 @@ import garberex.dragonnest.preference.LoginSession;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -47,6 +48,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -549,7 +551,10 @@ public class ServerConnecter {
 	{
 		if( EyeLogUtil.isLogEnabled() )
 		{
-			Header responseHeaders[] = mResponse.getAllHeaders();
+			Header responseHeaders[] = new Header[ mResHeaderdict.size() ];
+			int i = 0;
+			for( String key : mResHeaderdict.keySet() )
+				responseHeaders[ i++ ] = new BasicHeader( key, mResHeaderdict.get( key ) );
 	
 			for( Header hd : responseHeaders )		
 			{
@@ -590,6 +595,7 @@ public class ServerConnecter {
 			{
 				ResHeaderToCopyDict(); ////리스트에 복사
 				mLastErrMsg = status.getStatusCode() + " " + status.getReasonPhrase();
+				consumeEntity( entity );
 				ClearRequest();
 				ret = status.getStatusCode();
 			}
@@ -597,6 +603,7 @@ public class ServerConnecter {
 			{
 				ResHeaderToCopyDict(); ////리스트에 복사
 				mLastErrMsg = status.getStatusCode() + " " + status.getReasonPhrase();
+				consumeEntity( entity );
 				ClearRequest();
 				ret = HTTP_REDIRECTION;
 			}
@@ -606,11 +613,14 @@ public class ServerConnecter {
 				{
 					if( mBinaryMode )
 					{
-						// Write failures here are only logged; Request still returns HTTP_SUCCESS.
+						// File open and permission failures here are only logged and Request still
+						// returns HTTP_SUCCESS; other copy failures return HTTP_READ_ERROR.
+						BufferedInputStream fr = null;
+						BufferedOutputStream fw = null;
 						try
 						{
 							//서버로부터 받은 데이터를 읽을 스트림을 만든다.
-							BufferedInputStream fr = new BufferedInputStream( entity.getContent() );
+							fr = new BufferedInputStream( entity.getContent() );
 							
 							File targetfile = new File( mSavePath ); 
 							// FileOutputStream truncates an existing file, so a re-download
@@ -620,7 +630,7 @@ public class ServerConnecter {
 								targetfile.createNewFile();
 							}
 							//드라이브속도를 빠르게 하기위해 이스트림을 사용한다
-							BufferedOutputStream fw = new BufferedOutputStream( new FileOutputStream( targetfile ) );
+							fw = new BufferedOutputStream( new FileOutputStream( targetfile ) );
 							
 							long curSize = 0;                   //현재까지 저장한 사이즈를 기록한다
 							long totalSize = entity.getContentLength();  //전체 받을 크기를 구한다
@@ -628,14 +638,19 @@ public class ServerConnecter {
 							byte[] buf = new byte[1024];        //버퍼를 1K생성(더 할수 있는데 되도록 적당한걸로)
 							int n = 0;                          //서버로부터 바이트한것 저장용변수
 							 
-							// Reads until the count reaches Content-Length; a 2500-byte body needs
-							// at least three reads of up to 1024 bytes.
-							while ( totalSize > curSize )
+							// Reads until the count reaches Content-Length, or to end of stream when
+							// the length is unknown; a 2500-byte body needs at least three reads of
+							// up to 1024 bytes.
+							while ( totalSize < 0 || totalSize > curSize )
 							{
 								n = fr.read( buf );    //서버로부터 전송받은 데이터를 버퍼에 1K씩 읽한다
+								if( n < 0 )
+									break;
 								curSize += n;   //서버에서 읽어드린 크기만큼 기록한다
 								fw.write( buf, 0, n ); //읽어들인만큼 파일에 써넣는다                                  
 							}
+							if( totalSize > curSize )
+								throw new IOException( "Stream ended at " + curSize + " of " + totalSize + " bytes" );
 							//끝맺음(처리를 다 했으면)
 							//명시적으로 클로즈 시킨다
 							fw.flush();
@@ -662,19 +677,33 @@ public class ServerConnecter {
 							{
 								EyeLogUtil.e( TAG, e );
 							}
+							ret = HTTP_READ_ERROR;
+						}
+						finally
+						{
+							closeQuietly( fw );
+							closeQuietly( fr );
 						}
 
 					}
 					else 
 					{
 					    InputStream     is = null;
-					    if( entity != null )
-					        is = entity.getContent();
 					    final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					    copyFileStream( is, bos );
+					    try
+					    {
+					        if( entity != null )
+					        {
+					            is = entity.getContent();
+					            copyFileStream( is, bos );
+					        }
+					    }
+					    finally
+					    {
+					        closeQuietly( is );
+					    }
 					    final byte[] bytes = bos.toByteArray();
 					    bos.close();
-					    is.close();
 					    
 					    try 
 					    {
@@ -783,6 +812,40 @@ public class ServerConnecter {
 	public int StatusCode()
 	{
 		return mHttpStatusCode;
+	}
+
+	private void consumeEntity( HttpEntity entity )
+	{
+		if( entity == null )
+			return;
+		try
+		{
+			entity.consumeContent();
+		}
+		catch( IOException e )
+		{
+			if( EyeLogUtil.isLogEnabled() )
+			{
+				EyeLogUtil.e( TAG, e );
+			}
+		}
+	}
+
+	private void closeQuietly( Closeable c )
+	{
+		if( c == null )
+			return;
+		try
+		{
+			c.close();
+		}
+		catch( IOException e )
+		{
+			if( EyeLogUtil.isLogEnabled() )
+			{
+				EyeLogUtil.e( TAG, e );
+			}
+		}
 	}
 	
 	// PlainText 키-값을 추가한다. 키가 비어 있으면 추가하지 않는다
