@@ -146,8 +146,8 @@ public class DNAppActivity extends BaseActivity {
 		extras.putBoolean("isUpdateViewFlag", false);
 		intent.putExtras(extras);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		startActivity(intent);
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		finish();
 	}
 	
@@ -315,21 +315,31 @@ public class DNAppActivity extends BaseActivity {
 			}
 		
 			FileInputStream fi = new FileInputStream(filepath);
-			long filesize = fi.available();
-			byte[] tempdata = new byte[(int) filesize];
-			fi.read(tempdata);
-	        fi.close();
+			byte[] tempdata;
+			try{
+				long filesize = fi.available();
+				tempdata = new byte[(int) filesize];
+				fi.read(tempdata);
+			}finally{
+		        fi.close();
+			}
 			
 
 	        outfile.createNewFile();
 	        FileOutputStream fo = new FileOutputStream(outfile);
-	        fo.write(tempdata);
-	        fo.close();
+	        try{
+	        	fo.write(tempdata);
+	        }finally{
+	        	fo.close();
+	        }
 	        DBGameHelper.getInstance(mContext).getWritableDatabase();
 	        File copyFile = new File(filepath);
 	        if (copyFile.exists()) copyFile.delete();
         }catch(IOException e){
         	EyeLogUtil.e(TAG, e);
+        	closeDownloadBar();
+        	processClose(getString(R.string.DNAppStart_3), DNAppActivity.this);
+        	return;
         }
 		moveFirstMenu();
 	}
@@ -444,7 +454,7 @@ public class DNAppActivity extends BaseActivity {
 							publishProgress(3, 0);
 							String current_ver	= DNAppVersion.getAppVersion(mContext);
 							String last_ver		= DoorsNetworkInfo.getInstance().getLastAppInfo(mContext);
-							if (current_ver.compareTo(last_ver) < 0 ){
+							if (DragonnestUtil.compareVersion(current_ver, last_ver) < 0 ){
 								initResult		= false;
 								rMsg = String.format(getString(R.string.GlobalClass_msg_8001), last_ver);
 								warnMsgm		= rMsg;	
@@ -589,21 +599,24 @@ public class DNAppActivity extends BaseActivity {
 				File file			= new File(savePath);
 				if(!file.exists()) file.createNewFile();
 				RandomAccessFile output	= new RandomAccessFile(file.getAbsolutePath(), "rw");
+				HttpURLConnection conn = null;
+				InputStream input = null;
+				try{
 				long fileSize = output.length();
 				output.seek(fileSize);
 
 				URL url = new URL(fileUrl);                   
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.setRequestMethod("GET");
-				conn.addRequestProperty("Accept-Encoding", "gzip");
+				conn.addRequestProperty("Accept-Encoding", "identity");
 				conn.setRequestProperty("Range", "bytes="+String.valueOf(fileSize)+"-");
 				conn.setConnectTimeout(DEFAULT_TIMEOUT);
 				conn.setReadTimeout(DEFAULT_TIMEOUT);
 				conn.connect();
 				long remains = conn.getContentLength();
 				long lenghtOfFile = remains + fileSize;
-				if(remains > 0 && remains != fileSize){
-					InputStream input = new BufferedInputStream(conn.getInputStream());
+				if(remains > 0){
+					input = new BufferedInputStream(conn.getInputStream());
 					byte data[] = new byte[2048];
 					long total = 0;
 					int count;
@@ -622,6 +635,14 @@ public class DNAppActivity extends BaseActivity {
 					input.close();
 					
 					initResult = true;
+				}else{
+					errCode = 9999;
+					publishProgress(-1);
+				}
+				}finally{
+					output.close();
+					if (input != null) input.close();
+					if (conn != null) conn.disconnect();
 				}
 			}catch (FileNotFoundException ex) {
 				EyeLogUtil.e(TAG, ex);

@@ -727,6 +727,27 @@ public class DragonnestUtil {
 		return (server_ver.compareTo(checkVer) >= 0);
 	}
 
+	/**
+	 * Compares dot-separated versions part by part as numbers, so "1.10" comes after "1.9". A part
+	 * that is not a number is compared as text.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
 	// 아이템 등급의 Resource 값 구하기
 	public static int GetItemRankResources(Context context, String srank) {
 
