@@ -306,6 +306,15 @@ public class MenuMainActivity extends BaseActivity implements View.OnClickListen
 		this.InitLogin();
 	}
 
+	@Override
+	public void onDestroy() {
+		if(mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void clickBtnLogin() {
 		if(LoginSession.isAccountLogin(mContext)) {
 			alertConfirm(mContext, R.string.common_alert_warning, getString(R.string.commons_logout_confirm), confirmClickListener, null);
