@@ -18,6 +18,8 @@ import garberex.dragonnest.base.BaseActivity;
 import garberex.dragonnest.dataset.CountryData;
 import garberex.dragonnest.preference.SettingPreference;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
@@ -113,8 +115,14 @@ public class NationSelectActivity extends BaseActivity
 					.newInstance();
 			domFactory.setNamespaceAware(true);
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
-			Document mDoc = builder.parse(mContext.getResources()
-					.openRawResource(R.raw.dnapp_country_list));
+			InputStream countryStream = mContext.getResources()
+					.openRawResource(R.raw.dnapp_country_list);
+			Document mDoc;
+			try {
+				mDoc = builder.parse(countryStream);
+			} finally {
+				countryStream.close();
+			}
 			// /Countrys/country
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath xpath = factory.newXPath();
