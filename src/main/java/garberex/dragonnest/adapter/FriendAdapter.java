@@ -59,10 +59,13 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	 * 데이터를 모두 지운다.
 	 */
 	public void clear() {
-		// Only the child lists are emptied. mDataSetGroupList is left as it is.
+		// The child lists and the group titles are emptied together.
 		if( mDataSetList != null ) {
 
 			mDataSetList.clear();
+			if( mDataSetGroupList != null ) {
+				mDataSetGroupList.clear();
+			}
 			// 데이터 갱신
 			notifyDataSetChanged();
 		}
