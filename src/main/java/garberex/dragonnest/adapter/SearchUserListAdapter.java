@@ -55,12 +55,16 @@ public class SearchUserListAdapter extends BaseAdapter implements Filterable
 	}
 
 	/**
-	 * Removes from the displayed list without notifying. Before any prefix filter, both fields are
-	 * the same object, so the full list shrinks too.
+	 * Removes from the displayed list and the full list without notifying. Before any prefix
+	 * filter, both fields are the same object, so the full list shrinks too.
 	 */
 	public void delItem( int position )
 	{
-		mDataSetList.remove( position );
+		EyeBaseDataSet item = mDataSetList.remove( position );
+		if( mDataSetOrgList != mDataSetList )
+		{
+			mDataSetOrgList.remove( item );
+		}
 	}
 
 	/**
@@ -70,6 +74,10 @@ public class SearchUserListAdapter extends BaseAdapter implements Filterable
 	public void delItem( CharacterDataSet obj )
 	{
 		mDataSetList.remove( obj );
+		if( mDataSetOrgList != mDataSetList )
+		{
+			mDataSetOrgList.remove( obj );
+		}
 	}
 
 	@Override
