@@ -30,13 +30,17 @@ public class TalkUserAdapter extends BaseExpandableListAdapter
     }
 	
     /**
-     * Empties only the outer child list. Group names stay as they were set.
+     * Empties the outer child list and the group names.
      */
     public void clear()
     {
     	if( mDataSetList != null )
     	{
     		mDataSetList.clear();
+    		if( mDataSetGroupList != null )
+    		{
+    			mDataSetGroupList.clear();
+    		}
     		notifyDataSetChanged();    		
     	}    	
     }	
@@ -214,7 +218,7 @@ public class TalkUserAdapter extends BaseExpandableListAdapter
 	@Override
 	public boolean hasStableIds() 
 	{
-		return true;
+		return false;
 	}
 
 	@Override
