@@ -495,6 +495,7 @@ public class AuctionAddActivity extends BaseActivity implements View.OnClickList
 				}
 				
 			} catch (Exception ex) {
+				errCode = -1;
 				ex.printStackTrace();
 				if (EyeLogUtil.isLogEnabled())
 					EyeLogUtil.e(TAG, ex);
