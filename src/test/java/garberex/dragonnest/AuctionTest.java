@@ -159,8 +159,7 @@ public class AuctionTest {
 		join.findViewById(R.id.btnBiddingUp_100).performClick();
 		assertEquals(join.getString(R.string.auction_bidding_alert_2), AppHarness.alert());
 		join.findViewById(R.id.btnBiddingJoin).performClick();
-		ExchangeTradeTest.confirm();
-		assertTrue(AppHarness.waitForAlert(join.getString(R.string.GlobalClass_msg_2004)));
+		assertEquals(join.getString(R.string.auction_bidding_alert_1), AppHarness.alert());
 		assertTrue(a.bids.isEmpty());
 		assertEquals(5000000L, state.characters.get("2001").coin);
 	}

@@ -27,7 +27,9 @@ import garberex.dragonnest.network.DoorsAuctionApi;
 import garberex.dragonnest.preference.LoginSession;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class AuctionBiddingJoinActivity extends BaseActivity implements View.OnClickListener {
 	private String TAG = getClass().getSimpleName();
@@ -168,7 +170,7 @@ public class AuctionBiddingJoinActivity extends BaseActivity implements View.OnC
     	if(str.length() == 0)
     		return "";
     	long value = Long.parseLong(str);
-    	DecimalFormat format = new DecimalFormat("###,###");
+    	DecimalFormat format = new DecimalFormat("###,###", new DecimalFormatSymbols(Locale.US));
     	st = format.format(value);
     	
     	return st;
@@ -358,6 +360,10 @@ public class AuctionBiddingJoinActivity extends BaseActivity implements View.OnC
     		return;
     	}
     	biddingJoinPrice = Long.parseLong(price);
+    	if(biddingJoinPrice < minBiddingPrice || biddingJoinPrice * 10000 > buyNowPrice || biddingJoinPrice > 420000){
+    		setBiddingPrice(biddingJoinPrice);
+    		return;
+    	}
     	// The entered amount is converted back to the smallest unit so it can be compared with the
     	// stored coin balance.
     	biddingJoinPrice = biddingJoinPrice * 10000; 
@@ -396,6 +402,7 @@ public class AuctionBiddingJoinActivity extends BaseActivity implements View.OnC
 					errCode = resultset.getRcode();
 				}
             }catch (Exception e) {
+                errCode = -1;
                 if(EyeLogUtil.isLogEnabled())
                 	EyeLogUtil.e(TAG, e);
             }
