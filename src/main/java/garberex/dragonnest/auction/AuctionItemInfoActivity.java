@@ -591,6 +591,7 @@ public class AuctionItemInfoActivity extends BaseActivity implements View.OnClic
 					errCode = resultset.getRcode();
 				}
 			} catch (Exception ex) {
+				errCode = -1;
 				ex.printStackTrace();
 				if (EyeLogUtil.isLogEnabled()) {
 					EyeLogUtil.e(TAG, ex);
