@@ -129,8 +129,8 @@ public class AuctionItemListActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads each time the screen comes back into view, requesting pageNo as it stands at
-		// that moment.
+		// Reloads from the first page each time the screen comes back into view.
+		pageNo = 1;
 		mAdapter.clear();
 		GetItemList();
 	}
@@ -169,6 +169,7 @@ public class AuctionItemListActivity extends BaseActivity implements AdapterView
 		    	mTerms.sortType = which;
 		    	mDataSet.clear();		    	
 		    	pageNo = 1;
+		    	isNextData = false;
 		    	GetItemList();
 		     }
 		  })
@@ -235,6 +236,7 @@ public class AuctionItemListActivity extends BaseActivity implements AdapterView
 		// loaded row.
 		if(isNextData && mDataSet.size() > 1)
 			mListView.setSelection(mDataSet.size()-1);
+		isNextData = false;
 	}
 	
 	private void updateListUI() {
@@ -287,11 +289,12 @@ public class AuctionItemListActivity extends BaseActivity implements AdapterView
 				
 				errCode = resultset.getRcode();
 			} catch (Exception ex) {		
-				Log.e(TAG, ex.getMessage());
+				Log.e(TAG, String.valueOf(ex.getMessage()), ex);
+				publishProgress(-1);
+				return null;
 			}
 			
-			// The no-data code is treated like success. If the call throws, errCode keeps whatever
-			// value it already had.
+			// The no-data code is treated like success. A call that throws reports an error.
 			if(errCode == 0 || errCode == DNErrorType.NO_DATA_CODE)
 				publishProgress(1);
 			else
