@@ -124,8 +124,8 @@ public class AuctionItemListAllActivity extends BaseActivity implements AdapterV
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads each time the screen comes back into view, for example after returning from
-		// search or item detail, requesting pageNo as it stands at that moment.
+		// Reloads from the first page each time the screen comes back into view.
+		pageNo = 1;
 		mAdapter.clear();
 		GetItemList();
 	}
@@ -162,6 +162,7 @@ public class AuctionItemListAllActivity extends BaseActivity implements AdapterV
 		    	// which is the index picked in auctionOrderbyTypes. A new sort order restarts from
 		    	// page 1 with the loaded list emptied.
 		    	mTerms.sortType = which;
+		    	isNextData = false;
 		    	mDataSet.clear();		    	
 		    	pageNo = 1;
 		    	GetItemList();
@@ -179,8 +180,8 @@ public class AuctionItemListAllActivity extends BaseActivity implements AdapterV
 		switch(v.getId()) {	
 			case R.id.btnPre				:	finish();						break;
 			case R.id.btnAuctionSearch		:	Intent intent = new Intent(this, AuctionItemSearchActivity.class);
-												overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 												startActivity(intent);
+												overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 												break;
 			case R.id.btnOrderby			:	showOrderbyDialog();			break;
 		}
@@ -236,6 +237,7 @@ public class AuctionItemListAllActivity extends BaseActivity implements AdapterV
 		// loaded row.
 		if(isNextData && mDataSet.size() > 1)
 			mListView.setSelection(mDataSet.size()-1);
+		isNextData = false;
 	}
 	
 	private void updateListUI() {
@@ -282,17 +284,19 @@ public class AuctionItemListAllActivity extends BaseActivity implements AdapterV
 	private class GetRequestTask extends BaseAsyncTask {		
 		@Override
 		protected Long doInBackground(String... params) {
+			boolean failed = false;
 			try {				
 				DoorsAuctionApi api = new DoorsAuctionApi(mContext);
 				resultset = api.GetAuctionSearchtems(LoginSession.partitionID, LoginSession.worldID, LoginSession.characterID, mTerms);			
 				errCode = resultset.getRcode();
 			} catch (Exception ex) {		
-				Log.e(TAG, ex.getMessage());
+				Log.e(TAG, "GetAuctionSearchtems failed", ex);
+				failed = true;
 			}
 			
-			// The no-data code is treated like success. If the call throws, errCode keeps whatever
-			// value it already had.
-			if(errCode == 0 || errCode == DNErrorType.NO_DATA_CODE)
+			// The no-data code is treated like success. If the call throws, the request is reported
+			// as a failure.
+			if(!failed && (errCode == 0 || errCode == DNErrorType.NO_DATA_CODE))
 				publishProgress(1);
 			else
 				publishProgress(-1);
