@@ -246,6 +246,7 @@ public class AuctionItemManageActivity extends BaseActivity implements View.OnCl
 			updateListUI();
 			
 			/// 아이템 처리 메뉴 결정
+			itemProcCode	= ItemProcType.EMPTY;
 			if (data.characterID.equals(LoginSession.characterID)) {
 				/// 판매 완료
 				if (data.auctionStatusCode == AuctionStatusType.SELL_COMPLETE.ordinal() && !data.coinCalculateFlag) {
