@@ -60,6 +60,8 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
 
 	private ItemSearchTerms mTerms = null;
 	private int pageNo = 1;
+	// last page whose rows were added to mDataSet, 0 before the first page
+	private int loadedPageNo = 0;
 	private int totalCount = 0;
     /**
      * -1 means no rank filter, and mTerms.strRank is left unset.
@@ -74,6 +76,15 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
 		initView();	
 	}
          	
+	@Override
+	public void onDestroy() {
+		if (mDlgPop != null) {
+			mDlgPop.dismiss();
+			mDlgPop = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView(){
 		mListView = (ListView) this.findViewById(R.id.lvSearchItem);
 		mListEmpty = (TextView) this.findViewById(R.id.list_empty);
@@ -121,7 +132,7 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
         // load the next page only while not all records are shown
         if(this.mDataSet.size()!=this.totalCount)
         {
-                pageNo++;
+                pageNo = loadedPageNo + 1;
                 GetItemList();
                 // This runs right after execute() and before the new page arrives, so it selects
                 // the last row of the pages already shown.
@@ -144,6 +155,8 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
 	 */
 	private void GetItemSearch(){
 		mDataSet.clear();
+		loadedPageNo = 0;
+		totalCount = 0;
 		pageNo = 1;		
 		this.GetItemList();
 	}
@@ -198,6 +211,7 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
 		if(result != null){
 			ArrayList<EyeBaseDataSet> array = result.getDataSetList();
 			if(array != null){		
+				if(array.size() > 0) loadedPageNo = pageNo;
 				for(int j=0; j<array.size(); j++) {
 					AuctionItemDataSet data = (AuctionItemDataSet) array.get(j);
 					
@@ -299,7 +313,7 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
     			this.errCode = resultset.getRcode();
 					
 			}catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				
 			}
                 // Any code other than 0 or NO_DATA_CODE is published as -1. After an exception,
