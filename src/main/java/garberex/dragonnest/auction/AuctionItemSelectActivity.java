@@ -256,6 +256,8 @@ public class AuctionItemSelectActivity extends BaseActivity implements AdapterVi
 
 		mDataSet.clear();
 		isDataSet = false;
+		selPosition = 0;
+		mLayoutDesc.setVisibility(View.GONE);
 		
 		if(result != null){
 			ArrayList<EyeBaseDataSet> array = result.getDataSetList();
