@@ -2,6 +2,7 @@ package garberex.dragonnest.auction;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -134,27 +135,26 @@ public class AuctionMainActivity extends BaseActivity implements View.OnClickLis
 		mBiddingStatusCount_1.setText(Integer.toString(data.BiddingStatusCount_1));
 		mBiddingStatusCount_2.setText(Integer.toString(data.BiddingStatusCount_2));
 		
-		// Nonzero counts are highlighted; a zero count keeps whatever colour its view already has.
-		if(data.AuctionStatusCount_0 > 0) {
-			mAuctionStatusCount_0.setTextColor(Color.parseColor("#ffc600"));
-		}
-		if(data.AuctionStatusCount_1 > 0) {
-			mAuctionStatusCount_1.setTextColor(Color.parseColor("#ffc600"));
-		}
-		if(data.AuctionStatusCount_2 > 0) {
-			mAuctionStatusCount_2.setTextColor(Color.parseColor("#ffc600"));
-		}
+		// Nonzero counts are highlighted; a zero count gets back the colour its view had from the layout.
+		setCountColor(mAuctionStatusCount_0, data.AuctionStatusCount_0);
+		setCountColor(mAuctionStatusCount_1, data.AuctionStatusCount_1);
+		setCountColor(mAuctionStatusCount_2, data.AuctionStatusCount_2);
 		
-		if(data.BiddingStatusCount_0 > 0) {
-			mBiddingStatusCount_0.setTextColor(Color.parseColor("#ffc600"));
-		}
-		if(data.BiddingStatusCount_1 > 0) {
-			mBiddingStatusCount_1.setTextColor(Color.parseColor("#ffc600"));
-		}
-		if(data.BiddingStatusCount_2 > 0) {
-			mBiddingStatusCount_2.setTextColor(Color.parseColor("#ffc600"));
-		}
+		setCountColor(mBiddingStatusCount_0, data.BiddingStatusCount_0);
+		setCountColor(mBiddingStatusCount_1, data.BiddingStatusCount_1);
+		setCountColor(mBiddingStatusCount_2, data.BiddingStatusCount_2);
 	}	
+	
+	private void setCountColor(TextView view, int count) {
+		if (view.getTag() == null) {
+			view.setTag(view.getTextColors());
+		}
+		if (count > 0) {
+			view.setTextColor(Color.parseColor("#ffc600"));
+		} else {
+			view.setTextColor((ColorStateList)view.getTag());
+		}
+	}
 	
 	/**
 	 * Each category tile carries its SpinnerData as the view tag (set in categoryBtnSetting). Any
