@@ -103,6 +103,7 @@ public class AutcionWishtItemListActivity extends BaseActivity implements
 		mListView.setAdapter(mAdapter);
 		// The list is cleared before refilling, so a null result leaves it empty.
 		mDataSet.clear();
+		isDataSet = false;
 
 		if (result != null) {
 			ArrayList<EyeBaseDataSet> array = result.getDataSetList();
@@ -116,9 +117,9 @@ public class AutcionWishtItemListActivity extends BaseActivity implements
 					mDataSet.add(data);
 
 				}
-				// A non-null but empty array still sets the flag, so the list view is shown
-				// instead of the empty text.
-				isDataSet = true;
+				// The flag is set only when the array holds at least one entry, so an empty
+				// array shows the empty text.
+				isDataSet = !mDataSet.isEmpty();
 			}
 
 		}
