@@ -742,6 +742,7 @@ public abstract class BaseActivity extends Activity {
 		
 		try{
 			// Any open loading dialog is dismissed so it does not sit over the alert.
+			closeProgressDialog();
 			if (progressDlg.isShowing())
 				progressDlg.dismiss();
 			AlertDialog.Builder alert = new AlertDialog.Builder(context)
@@ -767,6 +768,7 @@ public abstract class BaseActivity extends Activity {
 			,String msg){
 		
 		try{
+			closeProgressDialog();
 			if (progressDlg.isShowing()) {
 				progressDlg.dismiss();
 			}

@@ -561,6 +561,7 @@ public abstract class BaseTabActivity extends TabActivity
 	{
 		try 
 		{
+			closeProgressDialog();
 			// Throws once onDestroy has nulled progressDlg; the catch below absorbs it.
 			if(progressDlg.isShowing())
 			{
