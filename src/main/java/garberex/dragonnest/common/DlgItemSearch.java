@@ -315,6 +315,10 @@ public class DlgItemSearch extends Dialog implements AdapterView.OnItemSelectedL
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if( cursor != null ) cursor.close();
+			}
 	}
 	
 	private void loadCharacterTree()
