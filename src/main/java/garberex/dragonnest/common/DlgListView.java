@@ -115,8 +115,8 @@ public class DlgListView extends Dialog implements AdapterView.OnItemClickListen
 		alertDlg.setMessage(String.format(mContext.getString(R.string.common_alert_msg_delete), mDataSet.get(position).value));
 		alertDlg.show(); // 다이얼로그창 띄우기
 
-		// Reports the long press as not consumed.
-		return false;
+		// Reports the long press as consumed.
+		return true;
 	}
 
 	@Override
