@@ -134,8 +134,10 @@ public class ExchangeItemPrices extends LinearLayout {
 			}
 			
 			if ( isMinImageShow ) {
-				// In this branch mImgMin is only ever made visible, never hidden again.
+				// mImgMin follows isMinImageShow on every call.
 				mImgMin.setVisibility(VISIBLE);
+			} else {
+				mImgMin.setVisibility(GONE);
 			}
 			
 			// A zero price with isAlwaysView false hides the whole view. strPrice then keeps
@@ -145,7 +147,9 @@ public class ExchangeItemPrices extends LinearLayout {
 			} else {
 				setVisibility(VISIBLE);
 				mTxtGold.setVisibility(GONE);
-				// Copper text and icon are never hidden here, so the copper part is always shown.
+				// Copper text and icon are made visible on every call, so the copper part is always shown.
+				mTxtCopper.setVisibility(VISIBLE);
+				mImgCopper.setVisibility(VISIBLE);
 				mTxtSilver.setVisibility(GONE);
 				
 				mImgGold.setVisibility(GONE);
