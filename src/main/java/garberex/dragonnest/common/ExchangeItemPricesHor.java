@@ -68,9 +68,9 @@ public class ExchangeItemPricesHor extends LinearLayout {
 			mTxtSilver.setVisibility(GONE);
 			mImgGold.setVisibility(GONE);
 			mImgSilver.setVisibility(GONE);
-			// Thresholds here are strict: exactly 10000 shows no gold part, and exactly 100 shows
-			// no silver part.
-			if ( price > 10000 ) {
+			// Thresholds here are inclusive: exactly 10000 shows a gold part, and exactly 100 shows
+			// a silver part.
+			if ( price >= 10000 ) {
 				
     			mTxtGold.setVisibility(VISIBLE);
     			mImgGold.setVisibility(VISIBLE);
@@ -79,7 +79,7 @@ public class ExchangeItemPricesHor extends LinearLayout {
 				mTxtGold.setText(DragonnestUtil.GetMoneyConvert(price, "G")); 
     		}
 
-		    if ( price > 100 ) {
+		    if ( price >= 100 ) {
 		    	mTxtSilver.setVisibility(VISIBLE);
 		    	if ( isBasicColor )
 		    		mTxtSilver.setTextColor(basicColor);
