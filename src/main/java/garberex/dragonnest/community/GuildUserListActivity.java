@@ -345,10 +345,12 @@ public class GuildUserListActivity extends BaseActivity implements View.OnClickL
 	{
 		
 		
+		try
+		{
 		GuildInfoParser parser = new GuildInfoParser();
 		
 		EyeResultSet result = parser.parse(cur,mContext);
-		GuildInfo data = (GuildInfo)result.getInfoData();
+		GuildInfo data = result != null ? (GuildInfo)result.getInfoData() : null;
 		if(data != null)
 		{
 			mHeaderGuildInfo.setText(data.guildName);
@@ -356,7 +358,11 @@ public class GuildUserListActivity extends BaseActivity implements View.OnClickL
 			mHeaderGuildLevel.setText(String.format("Lv. %d", data.guildLevel));
 			guildNoticeContent = data.guildNoticeContent;
 		}
-		cur.close();
+		}
+		finally
+		{
+			cur.close();
+		}
 	}
 	
 	/**
