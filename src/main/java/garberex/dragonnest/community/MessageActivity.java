@@ -450,7 +450,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				mTxtMsg.setText(R.string.talk_member_zero);
 				setMessageEnabled(false);
 			}
-			else
+			else if ( !isGroup || isUsed || GroupID != 0 )
 			{
 				setMessageEnabled(true);
 			}
@@ -462,7 +462,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	{
 		if ( val )
 		{
-			mTxtMsg.setText("");
+			if ( !mTxtMsg.isEnabled() )
+			{
+				mTxtMsg.setText("");
+			}
 			mTxtMsg.setTextColor(Color.parseColor("#000000"));
 			mTxtMsg.setTextSize(15);
 			mTxtMsg.setEnabled(true);
@@ -870,7 +873,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	        	// GroupIdx is 0.
 	        	if ( GroupIdx == rGroupIdx )
 				{
-		    		DoorsMessageRead();
+		    		if ( !isGuild )
+		    		{
+		    			DoorsMessageRead();
+		    		}
 		    		GetMessageLoadTask();
 		    		// Member list and title are reloaded only when the sender flags a room setting
 		    		// change.
