@@ -124,8 +124,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			// than stale.
 			mDataSet.clear();
 			Cursor cursor = DNAppChatDBManager.getInstance(mContext).GetMessageGroupList(LoginSession.characterID, LoginSession.guildID, true);
-			DataParsing(cursor);
-			cursor.close();
+			try {
+				DataParsing(cursor);
+			} finally {
+				cursor.close();
+			}
 		}catch(Exception ex){
 			if(EyeLogUtil.isLogEnabled())
 				EyeLogUtil.i(TAG, ex.getMessage());
@@ -228,21 +231,20 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Re-reads the row at click time using the stored position.
-							ChatRoomDataSet obj = (ChatRoomDataSet) mDataSet.get(selectedPos);
+							// Uses the row captured when the long press happened.
 							try {
 								// Leaves the room locally; the broadcast below also triggers this
 								// activity's own receiver to reload the list.
 								DNAppChatDBManager.getInstance(mContext).DeleteMessageExit(LoginSession.characterID, obj.GroupIdx);
 								//해당 채팅방 퇴장.
 								mContext.sendBroadcast(new Intent("garberex.dragonnest.action.NOTI_NEW_MESSAGE"));
+								// The row is removed from the screen only after the DB delete succeeded.
+								mDataSet.remove(obj);
+								mAdapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							
-							// The row is removed from the screen even if the DB delete threw.
-							mDataSet.remove(selectedPos);
-							mAdapter.notifyDataSetChanged();
 							dialog.dismiss();
 						}
 					});
