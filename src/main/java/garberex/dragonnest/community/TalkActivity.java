@@ -315,9 +315,10 @@ public class TalkActivity extends BaseTabActivity implements View.OnClickListene
 				// friend list call.
 				errCode = resultset.getRcode();
 				
-				// The init flag is set whenever no exception occurs, even when rcode is nonzero,
-				// so the sync is not retried on the next visit.
-				DNAppChatDBManager.getInstance(mContext).SetCharacterCommunityInit(partitionID, characterID, "Y");
+				// The init flag is set only when no exception occurs and rcode is zero, so a failed
+				// sync is retried on the next visit.
+				if(errCode == 0)
+					DNAppChatDBManager.getInstance(mContext).SetCharacterCommunityInit(partitionID, characterID, "Y");
 			}catch(Exception ex) {
 				if(EyeLogUtil.isLogEnabled())
 					EyeLogUtil.e(TAG, ex);
