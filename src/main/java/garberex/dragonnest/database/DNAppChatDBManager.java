@@ -80,7 +80,12 @@ public class DNAppChatDBManager {
             		// guildID is stored as text and parsed here. A null or non-numeric value
             		// throws NumberFormatException. That is only logged, and the fields set above
             		// are kept.
-            		character.guildID = Integer.parseInt(cursor.getString(cursor.getColumnIndex("guildID")));
+            		try {
+            			character.guildID = Integer.parseInt(cursor.getString(cursor.getColumnIndex("guildID")));
+            		} catch (NumberFormatException ex) {
+            			cursor.close();
+            			throw ex;
+            		}
             		break;
             	}
             }
@@ -338,6 +343,9 @@ public class DNAppChatDBManager {
     		// The cast happens before the delete, so a result set without a GuildInfo leaves the
     		// stored row untouched.
     		GuildInfo guildInfo = (GuildInfo)resultset.getInfoData();
+    		if (guildInfo == null) {
+    			return;
+    		}
             
             db = DBAppHelper.getInstance(context).getWritableDatabase();
             
@@ -794,7 +802,7 @@ public class DNAppChatDBManager {
 	    			+ "   ,(Select receiveCharacterName From messageGroupUserTB Where GroupIdx = A.Idx limit 1) receiveCharacterName "
 	    			+ "   ,(Select receiveCharacterClassType From messageGroupUserTB Where GroupIdx = A.Idx limit 1) receiveCharacterClassType "
 	    			+ "   from messageGroupTB A "
-	    			+ " Where characterID = ? and GuildMessageFlag = 'N') T Order by GuildFlag desc, recentMsgTime desc";
+	    			+ " Where characterID = ? and GuildMessageFlag = 'N') T Order by GuildFlag desc, wDate desc";
     		if (EyeLogUtil.isLogEnabled())
         		EyeLogUtil.i("DNAppChatDBManager", "GetMessageGroupList : " + sql);
     		cursor = db.rawQuery(sql, new String[] { characterID });
