@@ -449,7 +449,7 @@ public class DNGameDBManager{
 		try{
 			db = DBGameHelper.getInstance(context).getWritableDatabase();
 			String sql = "Select max(_SkillLevel) From ExtSkillLevel Where _SkillIndex = " + Integer.toString(skillID)
-			+ " and _LevelLimit < " + Integer.toString(characterLevel);
+			+ " and _LevelLimit <= " + Integer.toString(characterLevel);
 			Cursor cursor = db.rawQuery(sql, null);
 			// max() always yields exactly one row, with NULL when no row matches, so the
 			// moveToNext result is not checked.
@@ -524,21 +524,22 @@ public class DNGameDBManager{
 	
 	/**
 	 * Replaces each banned word found in msg with the same number of '*', e.g. a 3-letter word
-	 * becomes "***". Words are applied in table order to the already-masked text. replaceAll takes
-	 * each word as a regular expression, not as literal text.
+	 * becomes "***". Words are applied in table order to the already-masked text. Each word is
+	 * matched as literal text, not as a regular expression.
 	 */
 	public String GetProhibitWord(String msg){
 		String rtn = msg;
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try{
 			db = DBGameHelper.getInstance(context).getReadableDatabase();
-			Cursor cursor = db.rawQuery("select ChatWord from ProhibitWord", null);
+			cursor = db.rawQuery("select ChatWord from ProhibitWord", null);
 			while(cursor.moveToNext()){
 				String word = cursor.getString(0);
 				if (msg.indexOf(word) >= 0){
 					// "%1$3s" pads "" to three spaces, which are then turned into '*'.
 					String mask = String.format("%1$"+word.length()+"s", "").replace(' ', '*');
-					msg = msg.replaceAll(word, mask);
+					msg = msg.replace(word, mask);
 				}
 			}
 			// If the query fails partway, the words masked so far are discarded and the original
@@ -550,6 +551,7 @@ public class DNGameDBManager{
 			if (EyeLogUtil.isLogEnabled()) EyeLogUtil.e(e);
 		}finally{
 			closeConnection(db);
+			if (cursor != null && !cursor.isClosed()) cursor.close();
 		}
 
 		return rtn;
