@@ -173,13 +173,12 @@ public class EyeResultSet
 
 	public int getRcode()
 	{
-		// This rewrites the stored code. After the first call, getRcodeNoData also reads 0 for the
-		// no-data codes and isSuccess turns true, so call getRcodeNoData first to see the code as
-		// received.
+		// This reports the no-data codes as 0 without changing the stored code, so getRcodeNoData
+		// still returns the code as received.
 		if (mRcode == DNErrorType.NO_DATA_CODE || mRcode == DNErrorType.NO_DATA_CODE1)
 		{
 			// 안드로이드에서는 데이타 없음 코드가 없는 것으로 처리한다.
-			mRcode = 0;
+			return 0;
 		}
 		return mRcode;
 	}
@@ -242,8 +241,7 @@ public class EyeResultSet
 	}
 
 	public boolean isSuccess(){
-		// This compares the stored code, so a no-data code counts as failure until getRcode has
-		// been called.
+		// This compares the stored code, so a no-data code counts as failure.
 		return mRcode == 0;
 	}
 
