@@ -113,6 +113,7 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 		
 		// Each result replaces the previous list rather than appending to it.
 		mDataSet.clear();
+		isDataSet = false;
 		
 		if (result != null)
 		{
@@ -126,9 +127,8 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 					mDataSet.add(data);
 					
 				}
-				// This is set for any non-null list, even an empty one, and is never reset to
-				// false.
-				isDataSet = true;
+				// This is set only when the list holds at least one entry.
+				isDataSet = mDataSet.size() > 0;
 			}
 		}
 		
