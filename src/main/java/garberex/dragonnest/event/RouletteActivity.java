@@ -145,9 +145,12 @@ public class RouletteActivity extends BaseActivity {
 	
 	private void rotationAnimation()
 	{
+		if (mDataSet.isEmpty()) {
+			return;
+		}
 		viewToBitmap(mCircleMenuLayout);
 		
-		// The angle per slot: 8 slots gives 45 degrees. An empty list makes this Infinity.
+		// The angle per slot: 8 slots gives 45 degrees.
 		float angle = 360f / mDataSet.size();
 
 		// The final offset that lands on selectedNumber. With 8 slots and selectedNumber 2:
