@@ -145,7 +145,7 @@ public class ExchangeItemSearchActivity extends BaseActivity implements View.OnC
     }
     
     private void getNextData(){
-    	if(mDataSet.size() != totalCount){
+    	if(mDataSet.size() != totalCount && CheckData()){
     		pageNo ++;
     		GetItemList();
     		// Runs right after the request starts, so it targets the last row already loaded,
@@ -166,6 +166,7 @@ public class ExchangeItemSearchActivity extends BaseActivity implements View.OnC
     	// A new search discards earlier results and starts again from page 1. GetItemList alone
     	// would append.
     	mDataSet.clear();
+    	mAdapter.notifyDataSetChanged();
     	pageNo = 1;
     	GetItemList();
     }
@@ -200,8 +201,8 @@ public class ExchangeItemSearchActivity extends BaseActivity implements View.OnC
     		mListView.setAdapter(mAdapter);
     	}
 		
-		// Reflects only the latest response: true only when that page returned rows.
-		isDataSet = false;
+		// True when any rows are loaded, including those from earlier pages.
+		isDataSet = !mDataSet.isEmpty();
 		if(result != null){
 			ArrayList<EyeBaseDataSet>   array = result.getDataSetList();
 			if(array != null){
