@@ -63,7 +63,9 @@ public class ExchangeMainActivity extends BaseActivity  implements View.OnClickL
 		// Counts are fetched again on every resume, so changes made in the sub-screens opened from
 		// here are shown on return.
 		if (LoginSession.isCharacterLogin(mContext)) {								
-			GetExchangeData();
+			if (mTradeItemReg != null) {
+				GetExchangeData();
+			}
 			characterInfoRefresh();
 		}
 	}
