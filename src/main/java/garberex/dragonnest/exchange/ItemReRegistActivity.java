@@ -512,6 +512,7 @@ public class ItemReRegistActivity extends BaseActivity implements android.view.V
 					errCode				= resultset.getRcode();
 				}
 			}catch (Exception ex){
+				errCode					= -1;
 				if(EyeLogUtil.isLogEnabled())EyeLogUtil.e(TAG, ex);
 			}
 
