@@ -502,6 +502,7 @@ public class ItemRegistActivity extends BaseActivity implements View.OnClickList
 					errCode = resultset.getRcode();
 				}
 			} catch (Exception ex) {
+				errCode = -1;
 				if (EyeLogUtil.isLogEnabled())
 					EyeLogUtil.e(TAG, ex);
 			}
