@@ -77,7 +77,7 @@ public class ItemSearchActivity extends BaseActivity implements View.OnClickList
 	 */
 	private View.OnClickListener cancleClickListener = new View.OnClickListener() { 
 		public void onClick(View v) { 
-			mDlgPop.hide();
+			mDlgPop.dismiss();
 			mDlgPop = null;
 		} 
 	};
@@ -290,7 +290,7 @@ public class ItemSearchActivity extends BaseActivity implements View.OnClickList
 					mDataSet.add(data);
 				}
 			}
-			isDataSet = true;
+			isDataSet = !mDataSet.isEmpty();
 		}
 		mAdapter.notifyDataSetChanged();
 		btnMore.setVisibility(View.VISIBLE);
