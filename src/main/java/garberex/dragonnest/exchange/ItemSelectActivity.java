@@ -145,7 +145,7 @@ public class ItemSelectActivity extends BaseActivity implements AdapterView.OnIt
 	{
 		// Further pages are fetched only while the loaded count differs from totalCount. Rows are
 		// appended, not replaced.
-		if(mDataSet.size() != totalCount)
+		if(requestTask == null && mDataSet.size() != totalCount)
 		{
 			pageNo += 1;
 			GetList();
@@ -201,6 +201,7 @@ public class ItemSelectActivity extends BaseActivity implements AdapterView.OnIt
 			((TextView) parent.getChildAt(0)).setPadding(0, 0, 0, 5);
 			pageNo = 1;
 			mDataSet.clear();
+			mAdapter.notifyDataSetChanged();
 			switch (parent.getId()) {
 				case R.id.locationCodeList:
 					GetList();
@@ -372,6 +373,7 @@ public class ItemSelectActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	public void onRequestCompleted(EyeResultSet result)
 	{
+		requestTask = null;
 		if(mDataSet.size() == 0) mListView.setAdapter(mAdapter);
 		isDataSet = false;
 
@@ -406,7 +408,7 @@ public class ItemSelectActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void updateListUI()
 	{
-		if(isDataSet)
+		if(isDataSet || mDataSet.size() > 0)
 		{
 			mListView.setVisibility(View.VISIBLE);
 			mListEmpty.setVisibility(View.GONE);
