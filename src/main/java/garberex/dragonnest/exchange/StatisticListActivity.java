@@ -229,6 +229,7 @@ public class StatisticListActivity extends BaseActivity implements AdapterView.O
 		}
 		
 		mDataSet.clear();
+		isDataSet = false;
 		if (result != null) {
 			ArrayList<EyeBaseDataSet> array = result.getDataSetList();
 			if (array != null) {
@@ -255,7 +256,7 @@ public class StatisticListActivity extends BaseActivity implements AdapterView.O
 	
 	private View.OnClickListener rightClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			mDlgStatisticQuestion.hide();
+			mDlgStatisticQuestion.dismiss();
 		}
 	};
 	
