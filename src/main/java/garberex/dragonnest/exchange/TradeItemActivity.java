@@ -142,6 +142,7 @@ public class TradeItemActivity extends BaseTabActivity implements View.OnClickLi
 					errCode = resultset.getRcode();
 				}
 			} catch (Exception ex) {
+				errCode = -1;
 				Log.e(TAG, ex.getMessage());
 			}
 			if (errCode != 0 && errCode != DNErrorType.NO_DATA_CODE) {
