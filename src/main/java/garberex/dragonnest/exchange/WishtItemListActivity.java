@@ -84,6 +84,8 @@ public class WishtItemListActivity extends BaseActivity implements View.OnClickL
 	
 	private class GetRequestTask extends BaseActivity.BaseAsyncTask {
 
+		private boolean requestFailed = false;
+
 		@Override
 		protected Long doInBackground(String... params) {
 			String partitionID			= params[0];
@@ -95,11 +97,12 @@ public class WishtItemListActivity extends BaseActivity implements View.OnClickL
 				resultset = api.GetExchangeWishItemList(partitionID, worldID, characterID);	
 				errCode = resultset.getRcode();
 			}catch(Exception ex){
-				Log.e(TAG, ex.getMessage());
+				requestFailed = true;
+				Log.e(TAG, "GetExchangeWishItemList failed", ex);
 			}
 			
 			// NO_DATA_CODE counts as success, so an empty wish list is not reported as a failure.
-			if((errCode != 0) && (errCode!= DNErrorType.NO_DATA_CODE)) {
+			if(requestFailed || ((errCode != 0) && (errCode!= DNErrorType.NO_DATA_CODE))) {
 				publishProgress(-1);
 			}else{
 				publishProgress(1);
@@ -110,7 +113,9 @@ public class WishtItemListActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
-			onRequestCompleted(resultset);
+			if(!requestFailed) {
+				onRequestCompleted(resultset);
+			}
 		}
 	}
 	
@@ -128,11 +133,10 @@ public class WishtItemListActivity extends BaseActivity implements View.OnClickL
 					data = (ItemDataSet)array.get(j);
 					mDataSet.add(data);
 				}
-				// Any returned list sets this, even an empty one, and nothing in this class sets
-				// it back to false.
-				isDataSet = true;
 			}
 		}
+		// Set from the loaded items, so an empty or missing list shows the empty-state message.
+		isDataSet = !mDataSet.isEmpty();
 		mAdapter.notifyDataSetChanged();
 		updateListUI();
 	}
