@@ -234,11 +234,12 @@ public class MailInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 			}catch(Exception ex){
+				resultset = null;
 				Log.e(TAG, ex.getMessage());
 			}
 			
 			// NO_DATA_CODE reports success here, but onPostExecute continues only on code 0.
-			if((errCode != 0) && (errCode!= DNErrorType.NO_DATA_CODE)) {
+			if(resultset == null || ((errCode != 0) && (errCode!= DNErrorType.NO_DATA_CODE))) {
 				publishProgress(-1);
 			}else{
 				publishProgress(1);
@@ -249,7 +250,7 @@ public class MailInfoActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
-			if(errCode == 0) {
+			if(errCode == 0 && resultset != null) {
 				onRequestCompleted_TradeChargeInfo(resultset, true);
 			}
 		}
