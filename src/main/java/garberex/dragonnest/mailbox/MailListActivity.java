@@ -83,8 +83,6 @@ public class MailListActivity extends BaseActivity implements AdapterView.OnItem
 		MailListDataSet entity = (MailListDataSet)mDataSet.get(position);
     	
         Intent intent = new Intent(this, MailInfoActivity.class);
-        overridePendingTransition(android.R.anim.slide_in_left, 
-        						  android.R.anim.slide_out_right);
         
         Bundle extras = new Bundle();
         extras.putString("mailID", entity.mailID);
@@ -95,6 +93,8 @@ public class MailListActivity extends BaseActivity implements AdapterView.OnItem
         intent.putExtras(extras);
         
         startActivity(intent);
+        overridePendingTransition(android.R.anim.slide_in_left, 
+        						  android.R.anim.slide_out_right);
 	}
 	
 	public void onNothingSelected(AdapterView<?> arg0) 
@@ -170,6 +170,7 @@ public class MailListActivity extends BaseActivity implements AdapterView.OnItem
 			mListView.setAdapter(mAdapter);
 
 		mDataSet.clear();
+		isDataSet = false;
 			
 		if (result != null && result.getDataSetList() != null)
 		{	
@@ -181,7 +182,7 @@ public class MailListActivity extends BaseActivity implements AdapterView.OnItem
 				mDataSet.add(data);
 			}
 			
-			isDataSet = true;
+			isDataSet = mDataSet.size() > 0;
 		}
         
 		mAdapter.notifyDataSetChanged(); //refresh
