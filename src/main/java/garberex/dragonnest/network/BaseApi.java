@@ -77,7 +77,8 @@ public abstract class BaseApi
 
 		String httpMsg = "";
 		CreateConnect();
-		
+		try
+		{
 		if (mConn.checkNetworkConnected() == 1)
 		{
 			Enumeration en = ht.keys();
@@ -101,7 +102,11 @@ public abstract class BaseApi
 				result.setRcode(rCode);
 		}
 		
-		ConnectClear();
+		}
+		finally
+		{
+			ConnectClear();
+		}
 		return result;
 	}
 }
