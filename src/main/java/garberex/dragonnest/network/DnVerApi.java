@@ -40,13 +40,16 @@ public class DnVerApi extends BaseApi
 				result.setRcode(-1);
 			}
 	
-			ConnectClear();
 		}
 		catch(Exception ex)
 		{
 			result.setRcode(-1);
 			if(EyeLogUtil.isLogEnabled())
 				EyeLogUtil.e(TAG, ex);
+		}
+		finally
+		{
+			ConnectClear();
 		}
 		return result;	
 	}
@@ -69,12 +72,15 @@ public class DnVerApi extends BaseApi
 				String httpMsg = mConn.GetBody();
 				if(!httpMsg.equals("")) rtnValue = httpMsg; 
 			}
-			ConnectClear();
 		}
 		catch(Exception ex)	
 		{
 			if(EyeLogUtil.isLogEnabled())
 				EyeLogUtil.e(TAG, ex);
+		}
+		finally
+		{
+			ConnectClear();
 		}
 		
 		return rtnValue;	
@@ -95,12 +101,15 @@ public class DnVerApi extends BaseApi
 				
 				if(!httpMsg.equals("")) rtnValue = Integer.parseInt(httpMsg); // set value
 			 }
-			ConnectClear();
 		}
 		catch(Exception ex)	
 		{
 			if(EyeLogUtil.isLogEnabled())
 				EyeLogUtil.e(TAG, ex);
+		}
+		finally
+		{
+			ConnectClear();
 		}
 		
 		return rtnValue;	
