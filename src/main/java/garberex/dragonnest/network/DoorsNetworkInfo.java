@@ -12,6 +12,7 @@ import garberex.dragonnest.parser.ServiceStructParser;
 import garberex.dragonnest.preference.PrefManager;
 import garberex.dragonnest.preference.SettingPreference;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -177,7 +178,7 @@ public class DoorsNetworkInfo
 	public Date getSeverCheck_EndDT(Context context)
 	{
 		Date dtDate = null;
-		SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			dtDate = dtFormat.parse(getServerInfo(context).ServerCheck_EndDT);
 		} catch (ParseException e) {
@@ -252,7 +253,13 @@ public class DoorsNetworkInfo
 						DocumentBuilderFactory  domFactory = DocumentBuilderFactory.newInstance();
 					    domFactory.setNamespaceAware(true); // never forget this!
 					    DocumentBuilder builder = domFactory.newDocumentBuilder();
-					    Document mDoc = builder.parse(context.getResources().openRawResource(R.raw.dnapp_country_list));
+					    InputStream listStream = context.getResources().openRawResource(R.raw.dnapp_country_list);
+					    Document mDoc;
+					    try {
+					    	mDoc = builder.parse(listStream);
+					    } finally {
+					    	listStream.close();
+					    }
 					    
 					    XPathFactory factory = XPathFactory.newInstance();
 					    XPath xpath = factory.newXPath();
