@@ -272,7 +272,7 @@ public class NoticeListActivity extends BaseActivity implements AdapterView.OnIt
 				resultset = api.GetNoticeList(LoginSession.partitionID,  noticeTypeCode, pageNo, 20);
 				errCode = resultset.getRcode();
 			} catch (Exception e) {
-
+				errCode = -1;
 			}
 
 			// NO_DATA_CODE counts as success so that the empty view is shown. Other codes go to
