@@ -12,6 +12,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -82,8 +83,13 @@ public class AuctionItemInfoParser extends EyeBaseDataParser
                 // The icon is fetched synchronously from the image server. A URL or I/O failure is
                 // only logged and leaves itemIcon unset.
                 URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                obj.itemIcon = bitmap;
+                InputStream is = url.openStream();
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    obj.itemIcon = bitmap;
+                } finally {
+                    is.close();
+                }
             }catch (MalformedURLException e) {
                 e.printStackTrace();
             }catch (IOException e){
