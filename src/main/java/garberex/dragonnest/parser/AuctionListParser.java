@@ -14,6 +14,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -141,8 +142,13 @@ public class AuctionListParser extends EyeBaseDataParser
                     // The icon load is synchronous, so every row costs one network request.
                     // Failures are only logged and leave itemIcon unset.
                     URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid+".png");
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                    obj.itemIcon = bitmap;
+                    InputStream is = url.openStream();
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        obj.itemIcon = bitmap;
+                    } finally {
+                        is.close();
+                    }
                 }catch (MalformedURLException e) {
                     e.printStackTrace();
                 }catch (IOException e){
