@@ -13,6 +13,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -96,8 +97,13 @@ public class AuctionWishListParser extends EyeBaseDataParser
                     // The icon is fetched synchronously for each row. URL or I/O failures are only
                     // logged and leave itemIcon unset.
                     URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid+".png");
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                    obj.itemIcon = bitmap;
+                    InputStream is = url.openStream();
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        obj.itemIcon = bitmap;
+                    } finally {
+                        is.close();
+                    }
                 }catch (MalformedURLException e) {
                     e.printStackTrace();
                 }catch (IOException e){
