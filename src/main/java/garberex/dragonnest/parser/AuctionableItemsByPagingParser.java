@@ -13,6 +13,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -108,7 +109,13 @@ public class AuctionableItemsByPagingParser extends EyeBaseDataParser {
 				// I/O error is only printed; itemIcon stays unset and parsing goes on.
 				try {                
 	                URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-	                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+	                InputStream in = url.openStream();
+	                Bitmap bitmap;
+	                try {
+	                	bitmap = BitmapFactory.decodeStream(in);
+	                } finally {
+	                	in.close();
+	                }
 	                
 	                obj.itemIcon = bitmap;
 	            } catch (MalformedURLException e) {
