@@ -12,6 +12,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -80,7 +81,13 @@ public class AuctionableItemsParser extends EyeBaseDataParser {
 				// ".png". A failure is only printed and leaves itemIcon unset.
 				try {                
 	                URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-	                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+	                Bitmap bitmap;
+	                InputStream is = url.openStream();
+	                try {
+	                	bitmap = BitmapFactory.decodeStream(is);
+	                } finally {
+	                	is.close();
+	                }
 	                
 	                obj.itemIcon = bitmap;
 	            } catch (MalformedURLException e) {
