@@ -10,6 +10,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -45,7 +46,13 @@ public class BasicItemInfoParser extends EyeBaseDataParser {
 		// ID 12345 gives "<base>12345.png". A failure is only printed and leaves itemIcon unset.
 		try {                
             URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             
             obj.itemIcon = bitmap;
         } catch (MalformedURLException e) {
@@ -101,7 +108,13 @@ public class BasicItemInfoParser extends EyeBaseDataParser {
 			
 			try {                
 	            URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-	            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+	            InputStream in = url.openStream();
+	            Bitmap bitmap;
+	            try {
+	                bitmap = BitmapFactory.decodeStream(in);
+	            } finally {
+	                in.close();
+	            }
 	            
 	            obj.itemIcon = bitmap;
 	        } catch (MalformedURLException e) {
