@@ -11,6 +11,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -81,8 +82,13 @@ public class CharacterItemsParser extends EyeBaseDataParser {
 					// Blocking fetch, one request per item, of the image server URL with itemid +
 					// ".png" appended. On a URL or I/O error itemIcon stays unset. BitmapFactory
 					// also yields null for data it cannot decode.
-					Bitmap bitmap = BitmapFactory.decodeStream(new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png").openStream());
-					obj.itemIcon = bitmap;
+					InputStream in = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png").openStream();
+					try {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						obj.itemIcon = bitmap;
+					} finally {
+						in.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
