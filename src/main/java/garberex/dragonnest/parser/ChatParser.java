@@ -227,12 +227,12 @@ public class ChatParser extends EyeBaseDataParser{
 			{
 				// A piece with ";" keeps the text between the first ";" and the end marker, then
 				// everything after the two-character end marker. It adds nothing if the end marker
-				// is absent. A piece without ";" is kept whole.
-				if(aryStr[i].indexOf(";") >= 0)
+				// is absent. A piece without ";", and the text before the first start marker, is kept whole.
+				if(i > 0 && aryStr[i].indexOf(";") >= 0)
 				{
 					int sIdx = aryStr[i].indexOf(";");
 					int eIdx = aryStr[i].indexOf("＀e");
-					if(sIdx >= 0 && eIdx >= 0)
+					if(sIdx >= 0 && eIdx >= 0 && sIdx < eIdx)
 						rtnMessage += aryStr[i].substring(sIdx+1, eIdx);
 					
 					if(eIdx >= 0)
