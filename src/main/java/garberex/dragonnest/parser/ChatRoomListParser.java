@@ -102,8 +102,8 @@ public class ChatRoomListParser extends EyeBaseDataParser
 						{
 							obj.GroupName = mContext.getString(R.string.jobname_0);
 						}
-						
-						obj.GroupName = characterName;
+						else
+							obj.GroupName = characterName;
 						// One-to-one rooms use the partner's class icon, but only when a resource
 						// id above 0 exists.
 						int characterIcon = DragonnestUtil.GetCharacterClassResources(obj.characterClassType, DragonnestUtil.CharacterClassResourceSize.MIDDLE);
