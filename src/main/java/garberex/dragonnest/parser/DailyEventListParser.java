@@ -11,6 +11,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -85,7 +86,12 @@ public class DailyEventListParser extends EyeBaseDataParser {
 	    	        // The image is downloaded synchronously on the calling thread, once per
 	    	        // reward. A failed read leaves itemIcon null.
 	    	        try {
-	    	        	bitmap = BitmapFactory.decodeStream(url.openStream()) ;
+	    	        	InputStream in = url.openStream();
+	    	        	try {
+	    	        		bitmap = BitmapFactory.decodeStream(in) ;
+	    	        	} finally {
+	    	        		in.close();
+	    	        	}
 	    	        } catch (IOException e) {
 						e.printStackTrace();
 				    }
