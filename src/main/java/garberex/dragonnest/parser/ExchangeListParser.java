@@ -12,6 +12,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -98,8 +99,13 @@ public class ExchangeListParser extends EyeBaseDataParser {
 				// itemIcon is left untouched and the row is still added.
 				try {
 					URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-					Bitmap bitmap = BitmapFactory.decodeStream( url.openStream());
-					obj.itemIcon = bitmap;
+					InputStream is = url.openStream();
+					try {
+						Bitmap bitmap = BitmapFactory.decodeStream( is );
+						obj.itemIcon = bitmap;
+					} finally {
+						is.close();
+					}
 					
 				} catch (MalformedURLException e) {
 					// our url isn't valid
