@@ -10,6 +10,7 @@ import garberex.dragonnest.dataset.EyeResultSet;
 import garberex.dragonnest.dataset.PollingInfo;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Date;
 
@@ -249,7 +250,13 @@ public abstract class EyeBaseDataParser {
 			factory.setIgnoringElementContentWhitespace(true);
 			DocumentBuilder docBuilder = factory.newDocumentBuilder();
 
-			Document doc = docBuilder.parse( context.getResources().openRawResource(R.raw.dnappstruct));
+			InputStream is = context.getResources().openRawResource(R.raw.dnappstruct);
+			Document doc;
+			try {
+				doc = docBuilder.parse(is);
+			} finally {
+				is.close();
+			}
 			
 			Element element = doc.getDocumentElement();
 
