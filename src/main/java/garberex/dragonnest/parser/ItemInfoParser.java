@@ -11,6 +11,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -97,7 +98,12 @@ public class ItemInfoParser extends EyeBaseDataParser {
 			try {
 				Bitmap imgbit = null;
 				URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-				imgbit = BitmapFactory.decodeStream(url.openStream());
+				InputStream is = url.openStream();
+				try {
+					imgbit = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				obj.itemIcon = imgbit;
 
 			} catch (MalformedURLException e) {
