@@ -10,6 +10,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -40,7 +41,12 @@ public class ItemSearchListParser extends EyeBaseDataParser {
 			try {
 				Bitmap imgbit = null;
 				URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-				imgbit = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					imgbit = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				obj.itemIcon = imgbit;
 
 			} catch (MalformedURLException e) {
