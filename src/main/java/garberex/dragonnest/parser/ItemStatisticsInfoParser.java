@@ -56,7 +56,7 @@ public class ItemStatisticsInfoParser extends EyeBaseDataParser
 				// A date that fails to parse leaves tradeDate unset; tradeDate2 always keeps the
 				// raw text.
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				Date date = formatter.parse(tradeDate);
 				obj.tradeDate = date;
 			}
