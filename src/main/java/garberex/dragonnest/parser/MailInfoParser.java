@@ -12,6 +12,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.Format;
@@ -104,10 +105,18 @@ public class MailInfoParser extends EyeBaseDataParser
 						// The icon is fetched in this thread from the image server URL plus item
 						// id plus ".png". A network failure is only logged, and the item is still
 						// added without an icon.
-						Bitmap bitmap = BitmapFactory
-								.decodeStream(new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext)
-										+ ItemObj.itemid + ".png").openStream());
-						ItemObj.itemIcon = bitmap;
+						InputStream iconStream = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext)
+										+ ItemObj.itemid + ".png").openStream();
+						try
+						{
+							Bitmap bitmap = BitmapFactory
+									.decodeStream(iconStream);
+							ItemObj.itemIcon = bitmap;
+						}
+						finally
+						{
+							iconStream.close();
+						}
 					}
 					catch (MalformedURLException e)
 					{
