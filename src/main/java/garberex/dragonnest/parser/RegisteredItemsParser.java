@@ -12,6 +12,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -94,8 +95,13 @@ public class RegisteredItemsParser extends EyeBaseDataParser {
 					// ".png", once per item. If the fetch fails, itemIcon is left unset and the
 					// item is still added.
 					URL url = new URL(""+DoorsNetworkInfo.getInstance().getImageServerUrl(mContext)+obj.itemid+".png");
-	    			Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());			
-	    			obj.itemIcon = bitmap;
+	    			InputStream is = url.openStream();
+	    			try {
+	    				Bitmap bitmap = BitmapFactory.decodeStream(is);
+	    				obj.itemIcon = bitmap;
+	    			} finally {
+	    				is.close();
+	    			}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
