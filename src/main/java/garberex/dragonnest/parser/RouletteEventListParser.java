@@ -12,6 +12,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -89,10 +90,20 @@ public class RouletteEventListParser extends EyeBaseDataParser {
 	    			// If reading or decoding fails, bitmap stays null and the item is still added
 	    			// without an icon.
 	    			Bitmap bitmap = null;
+					InputStream in = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(url.openStream());
+						in = url.openStream();
+						bitmap = BitmapFactory.decodeStream(in);
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 	    			
 					data.desc = desc;
@@ -126,10 +137,20 @@ public class RouletteEventListParser extends EyeBaseDataParser {
 					e.printStackTrace();
 				}
     			Bitmap bitmap = null;
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(url.openStream());
+					in = url.openStream();
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				
 				obj.itemIcon = bitmap;
