@@ -10,6 +10,7 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -74,10 +75,7 @@ public class WishItemListParser extends EyeBaseDataParser {
             // URL plus the id plus ".png", so id "1001" gives "<base>1001.png". A failed fetch is
             // only printed; itemIcon stays unset and the item is still added.
             try {
-				Bitmap decodedBitmap = BitmapFactory
-						.decodeStream(new URL(DoorsNetworkInfo.getInstance()
-								.getImageServerUrl(mContext)
-								+ obj.itemid + ".png").openStream());
+				Bitmap decodedBitmap = decodeIcon(obj.itemid);
 
 				obj.itemIcon = decodedBitmap;
 			} catch (MalformedURLException e) {
@@ -157,10 +155,7 @@ public class WishItemListParser extends EyeBaseDataParser {
 				// Same per-item icon fetch as the XML path: synchronous, and failures leave
 				// itemIcon unset.
 				try {
-					Bitmap decodedBitmap = BitmapFactory
-							.decodeStream(new URL(DoorsNetworkInfo.getInstance()
-									.getImageServerUrl(mContext)
-									+ obj.itemid + ".png").openStream());
+					Bitmap decodedBitmap = decodeIcon(obj.itemid);
 
 					obj.itemIcon = decodedBitmap;
 				} catch (MalformedURLException e) {
@@ -183,6 +178,17 @@ public class WishItemListParser extends EyeBaseDataParser {
 
 				result.addDataSet(obj);
 			}
+		}
+	}
+
+	private Bitmap decodeIcon(String itemid) throws IOException {
+		InputStream in = new URL(DoorsNetworkInfo.getInstance()
+				.getImageServerUrl(mContext)
+				+ itemid + ".png").openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
 	}
 
