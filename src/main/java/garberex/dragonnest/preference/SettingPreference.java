@@ -220,6 +220,7 @@ public class SettingPreference {
 	        	mPrefsEditor.putString("setting_mainUpdateVer", "0");
 
 	            mPrefsEditor.putBoolean("setting_push", true);
+	            mPrefsEditor.putBoolean("setting_sdokeyuse", false);
 	            mPrefsEditor.putBoolean("setting_pushVibrator", true);
 	            mPrefsEditor.putBoolean("setting_pushSound", false);
 	            mPrefsEditor.putBoolean("setting_talkAlram", true);
