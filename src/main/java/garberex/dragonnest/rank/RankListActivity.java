@@ -30,6 +30,7 @@ import garberex.dragonnest.setting.MyCharacterInfoActivity;
 import garberex.dragonnest.skill.ClassTree;
 import garberex.dragonnest.util.DragonnestUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -189,7 +190,13 @@ public class RankListActivity extends BaseActivity implements
 	        DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 	        domFactory.setNamespaceAware(true);
 	        DocumentBuilder builder = domFactory.newDocumentBuilder();
-	        Document mDoc = builder.parse(mContext.getResources().openRawResource(R.raw.character_tree));
+	        InputStream treeStream = mContext.getResources().openRawResource(R.raw.character_tree);
+	        Document mDoc;
+	        try {
+	        	mDoc = builder.parse(treeStream);
+	        } finally {
+	        	treeStream.close();
+	        }
 	        
 	        XPath xpath = XPathFactory.newInstance().newXPath();
 	        XPathExpression expr = xpath.compile(expression);
@@ -273,6 +280,7 @@ public class RankListActivity extends BaseActivity implements
 		
 		// Old rows are cleared even when the result is null.
 		mDataSet.clear();
+		isDataSet = false;
 		
 		if (result != null) {
 			CharacterDataSet data;
@@ -284,9 +292,9 @@ public class RankListActivity extends BaseActivity implements
 	                mDataSet.add(data);
 				}
 				
-				// Set once any response carries a list and never reset. A later empty result
-				// therefore leaves the list visible instead of the empty text.
-				isDataSet = true;
+				// Set only when the response carries at least one row, so an empty result
+				// shows the empty text.
+				isDataSet = mDataSet.size() > 0;
 			}
 			
 			MyRankInfo info  =  (MyRankInfo)result.getInfoData();
