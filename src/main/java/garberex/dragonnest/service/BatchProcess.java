@@ -79,6 +79,7 @@ public class BatchProcess {
             {
                 EyeLogUtil.e("BatchProcess.addModule", ex);
             }
+            return isAddedMod;
         }
         isAddedMod = true;
         return isAddedMod;
