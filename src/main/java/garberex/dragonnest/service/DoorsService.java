@@ -320,6 +320,9 @@ public class DoorsService extends Service{
 
 			if(receiver!=null) unregisterReceiver(receiver);
 
+			if(mTimer!=null) mTimer.cancel();
+
+			if(doorsWebsocket!=null) doorsWebsocket.DoorsDisConnect();
 			doorsWebsocket = null;
 			
 		} catch (Exception ex) {
@@ -474,7 +477,7 @@ public class DoorsService extends Service{
 					if(DoorsNetworkInfo.getInstance().isConnect()){
 						String last_ver = DoorsNetworkInfo.getInstance().getLastAppInfo(mContext);
 						String current_ver = DNAppVersion.getAppVersion(mContext);
-						if(current_ver.compareTo(last_ver)<0){
+						if(DragonnestUtil.compareVersion(current_ver, last_ver)<0){
 	    					LoginSession.setAccountLogout(mContext);
 						}
 						errCode = 0;
