@@ -111,7 +111,7 @@ public class DoorsWebSocket implements IDoorsWebSocket {
 				// to a socket the server has not accepted yet.
 				if (mConnection.isConnected() && this.isWebsocketConnect) {
 					DoorsSendMsg();
-				} else {
+				} else if (!mConnection.isConnected()) {
 					DoorsConnect();
 				}
 			}		
@@ -152,7 +152,7 @@ public class DoorsWebSocket implements IDoorsWebSocket {
 			
 			if (mConnection.isConnected() && this.isWebsocketConnect) {
 				DoorsSendMsg();
-			} else {
+			} else if (!mConnection.isConnected()) {
 				DoorsConnect();
 			}
 		} catch (Exception e) {
@@ -516,6 +516,7 @@ public class DoorsWebSocket implements IDoorsWebSocket {
 
 				for (int i = 0; i < array.size(); i++) {
 					ChatRoomDataSet room = null;
+					notiType = NotiType.NEW_MESSAGE;
 					messgeDataSet = (MessageDataSet) array.get(i);
 
 					// Guild messages are stored already read. Every other type is stored unread.
