@@ -407,6 +407,7 @@ public class DoorsWebSocketPre implements IDoorsWebSocket {
 					PollingInfo pollingInfo = params[0];
 					ChatRoomDataSet notiRoom = null;
 					String characterID = null;
+					String notiCharacterID = null;
 					NotiType notiType = NotiType.NEW_MESSAGE;
 
 					DoorsApi api = new DoorsApi(mContext);
@@ -476,9 +477,10 @@ public class DoorsWebSocketPre implements IDoorsWebSocket {
 									LoginSession.accountID, characterID, data.characterID, data.characterName, 
 									data.characterClassType, data.message_type, data.msg,  data.mgsTime, "N", roomInfo.GroupIdx, 0);
 							
-							// notiRoom ends up as the room of the last stored message, while
-							// characterID holds the last list entry processed.
+							// notiRoom and notiCharacterID end up as the room and owner of the
+							// last stored message.
 							notiRoom = roomInfo;
+							notiCharacterID = characterID;
 							
 							/// 홈 - 메시지 리스트의 업데이트용
 							notiRoom.recentMsg = data.msg;
@@ -490,7 +492,7 @@ public class DoorsWebSocketPre implements IDoorsWebSocket {
 						}
 					}
 					
-					if (newMessage && notiRoom != null && characterID !=null)
+					if (newMessage && notiRoom != null && notiCharacterID !=null)
 					{
 						/// 채팅방 이외에 fragment 채팅방 목록들에 새로운 메세지 확인 보여주기
 						Intent mIntent = new Intent("garberex.dragonnest.action.NOTI_NEW_MESSAGE");
@@ -507,7 +509,7 @@ public class DoorsWebSocketPre implements IDoorsWebSocket {
 						/// 길드 타입은 무조건 알리고, 톡은 설정이 켜져 있을 때만 알린다.
 						if (notiType == NotiType.GUILD_NEWS
 								|| SettingPreference.getInstance(mContext).getTalkAlram(mContext))
-							NotiUtil.NewMessageAlram(mContext, notiRoom, characterID, notiType);
+							NotiUtil.NewMessageAlram(mContext, notiRoom, notiCharacterID, notiType);
 					}					
 				}
 				catch (Exception e) 
