@@ -116,7 +116,7 @@ public class NotiUtil {
 		     int notification_icon = R.drawable.dnapp_36_36;
 		        
 			 // Request code 0 is used for every notification.
-			 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notiIntent, 0);
+			 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			    
 			 Notification notification = new Notification(notification_icon, tickerText, 0);
 			 // Tapping the notification removes it.
