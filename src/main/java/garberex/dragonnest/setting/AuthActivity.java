@@ -154,9 +154,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 			
-			// Set once any result comes back, even with zero rows, and never reset. The empty
-			// label therefore shows only until a parse yields a result.
-			this.isDataSet = true;
+			// Set from the row count, so the empty label shows whenever no rows come back.
+			this.isDataSet = this.mDataSet.size() > 0;
 		}
 		
 		this.mAdapter.notifyDataSetChanged();
@@ -186,8 +185,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.btnAuthAdd:
 			{
 				Intent intent = new Intent(this, AuthGameServerActivity.class);
-				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				startActivity(intent);
+				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}	
 			break;
 		default:
@@ -214,9 +213,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 	public  void onRequestCompleted(){
 		Intent intent = new  Intent(this , MenuMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		startActivity(intent);
 		finish();
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 	
 	private View.OnClickListener leftClickListener = new View.OnClickListener() 
@@ -290,6 +289,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 				
 				mDataSet.remove(selectedPos);
 				mAdapter.notifyDataSetChanged();
+				isDataSet = mDataSet.size() > 0;
+				updateListUI();
 				
 				dialog.dismiss();	
 			}
