@@ -149,7 +149,8 @@ public class CharacterInvenActivity extends BaseActivity implements AdapterView.
 	private void getNextData() {
 		// Stops once every record reported by the server is loaded. pageNo is raised before the
 		// request because the task reads the field when it runs.
-		if(mDataSet.size() != totalCount) {
+		// Nothing is requested while an earlier request is still pending.
+		if(requestTask == null && mDataSet.size() != totalCount) {
 			pageNo ++;			
 			GetList();
 			mListView.setSelection(mDataSet.size() - 1);
@@ -310,6 +311,8 @@ public class CharacterInvenActivity extends BaseActivity implements AdapterView.
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
+			if(requestTask == this)
+				requestTask = null;
 			onRequestCompleted(resultset);
 		}
 	}
