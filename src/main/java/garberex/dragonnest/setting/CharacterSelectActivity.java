@@ -158,6 +158,7 @@ public class CharacterSelectActivity extends BaseActivity implements View.OnClic
 			if (array != null) {
 				CharacterDataSet data = null;
 				boolean isSearch = false;
+				mDataSet.clear();
 				for (int i = 0; i < array.size(); i++) {
 					data = (CharacterDataSet)array.get(i);
 
