@@ -667,6 +667,7 @@ public class MyCharacterInfoActivity extends BaseActivity implements
 				} 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				errCode = DNErrorType.NO_DATA_CODE;
 			}
 
 			// -1 reports failure and 1 success. The result reaches the screen only through
