@@ -541,9 +541,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		txtAppInfoApiValue.setText(String.format(" Ver %s", api_ver));
 		
 		String current_ver = DNAppVersion.getAppVersion(mContext);
-		// This compares the strings character by character, not as numbers. The toast appears only
+		// This compares the dot-separated parts as numbers. The toast appears only
 		// when the current version sorts before the last one, for example "1.2.0" before "1.3.0".
-		if(current_ver.compareTo(last_ver) < 0) {
+		if(DragonnestUtil.compareVersion(current_ver, last_ver) < 0) {
 			Toast.makeText(this, R.string.setting_app_last_version_find, Toast.LENGTH_SHORT).show();
 		}
 	}
