@@ -80,7 +80,7 @@ public class DlgSkillPopup extends Dialog implements View.OnClickListener, View.
 		mImgSkillApplyType = (ImageView) findViewById(R.id.imgSkillApplyType);
 		// changeSkillLayer casts this tag to String, so it must hold "pvp" or "pve" before the
 		// first click or swipe.
-		mImgSkillApplyType.setTag("pvp");
+		mImgSkillApplyType.setTag("pve");
 	
 		mImgSkillApplyTypePage_1 = (ImageView) findViewById(R.id.imgSkillApplyTypePage_1);
 		mImgSkillApplyTypePage_2 = (ImageView) findViewById(R.id.imgSkillApplyTypePage_2);
