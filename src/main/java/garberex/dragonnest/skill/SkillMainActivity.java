@@ -67,6 +67,10 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 		public void onOnItemSelected(int id) {
 			try{
 				SkillClass item = DNAppSkillDBManager.getInstance(mContext).GetSkillClass(id);
+				if (selLoadIdx == 0) {
+					mScreenLevel = selLevel;
+					mScreenJobType = selJobType;
+				}
 				selLoadIdx = (int) item.Idx;
 				selLevel = item.jobLevel;
 				selJobType = item.jobCode;
@@ -94,6 +98,8 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 	private int selLoadIdx = 0;
 	private int selLevel = 0;
 	private int selJobType = 0;
+	private int mScreenLevel = 0;
+	private int mScreenJobType = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)	{
@@ -227,9 +233,13 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 			intent.putExtra("jobCode", selJobType);
 			intent.putExtra("jobLevel", selLevel);
 			intent.putExtra("loadIdx", selLoadIdx);
-			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			startActivity(intent);
+			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			// Reset so a later Go starts an empty tree instead of reopening the loaded build.
+			if (selLoadIdx != 0) {
+				selLevel = mScreenLevel;
+				selJobType = mScreenJobType;
+			}
 			selLoadIdx = 0;
 			closeProgressDialog();
 		}
@@ -465,7 +475,7 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 						if (i == 0) {
 							mJob1Tab1.setText(tmpJobName);
 							mJob1Tab1.setTag(tmpJobCode);
-							defaultJobcode = Integer.parseInt(tmpJobCode);
+							if (!TextUtils.isEmpty(tmpJobCode)) defaultJobcode = Integer.parseInt(tmpJobCode);
 							mJob1Tab1.setBackgroundResource(R.drawable.skill_btn_select_sel);
 							// With one child, tab 2 is cleared so an entry from the previously
 							// chosen class does not stay behind.
@@ -477,13 +487,14 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 						else {
 							mJob1Tab2.setText(tmpJobName);
 							mJob1Tab2.setTag(tmpJobCode);
+							if (mJob1Tab1.getTag().equals("")) defaultJobcode = TextUtils.isEmpty(tmpJobCode) ? 0 : Integer.parseInt(tmpJobCode);
 						}
 					}
 					else if (stepNo == 2) {
 						if (i == 0) {
 							mJob2Tab1.setText(tmpJobName);
 							mJob2Tab1.setTag(tmpJobCode);
-							defaultJobcode = Integer.parseInt(tmpJobCode);
+							if (!TextUtils.isEmpty(tmpJobCode)) defaultJobcode = Integer.parseInt(tmpJobCode);
 							if (shows.getLength() == 1) {
 								mJob2Tab2.setText("");
 								mJob2Tab2.setTag("");
@@ -492,6 +503,7 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 						else {
 							mJob2Tab2.setText(tmpJobName);
 							mJob2Tab2.setTag(tmpJobCode);
+							if (mJob2Tab1.getTag().equals("")) defaultJobcode = TextUtils.isEmpty(tmpJobCode) ? 0 : Integer.parseInt(tmpJobCode);
 						}
 					}
 
@@ -501,9 +513,9 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 				// Cascade: a base class fills tier 2 and selects its first job, which fills tier 3
 				// and selects its first, so selJobType always ends as a third-tier job code.
 				if (stepNo == 1)
-					loadCharacterTree(2, 1, defaultJobcode, false);
+					loadCharacterTree(2, mJob1Tab1.getTag().equals("") ? 2 : 1, defaultJobcode, false);
 				if (stepNo == 2)
-					loadCharacterTree(3, 1, defaultJobcode, false);
+					loadCharacterTree(3, mJob2Tab1.getTag().equals("") ? 2 : 1, defaultJobcode, false);
 			}
 		}
 		catch (Exception e) {
