@@ -525,6 +525,12 @@ public class SkillTreeActivity extends TabActivity implements View.OnClickListen
 				if(EyeLogUtil.isLogEnabled()) {
 					EyeLogUtil.e(TAG, e);
 				}
+				Toast.makeText(SkillTreeActivity.this, R.string.skill_save_fail, Toast.LENGTH_LONG).show();
+				Message msg = mHandler.obtainMessage();
+				msg.arg1 = SAVE_DIALOG;
+				msg.arg2 = 200;
+				msg.obj = false;
+				mHandler.sendMessage(msg);
 			}
 		}
 	}
