@@ -63,7 +63,8 @@ public class DragonnestUtil {
 
 		try {
 			m = MessageDigest.getInstance("MD5");
-			m.update(s.getBytes(), 0, s.length());
+			byte[] bytes = s.getBytes();
+			m.update(bytes, 0, bytes.length);
 			// The digest is read as a positive number, so leading zero nibbles are dropped and the
 			// text can be shorter than 32 hex digits. If MD5 is unavailable, null is returned.
 			hash = new BigInteger(1, m.digest()).toString(16);
@@ -100,10 +101,10 @@ public class DragonnestUtil {
 		if (interval > 0) {
 			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"));
 			cal.setTimeInMillis(interval);
-			// The interval is read back as a moment counted from the epoch in GMT+09:00. DATE
-			// therefore starts at 1 for a zero interval, and HOUR_OF_DAY includes that zone's
-			// offset.
-			int mDay = cal.get(Calendar.DATE);
+			// The interval is read back as a moment counted from the epoch in GMT+09:00. The day
+			// count in that zone therefore starts at 1 for a zero interval, and HOUR_OF_DAY
+			// includes that zone's offset.
+			int mDay = (int) ((interval + 9 * 3600000L) / 86400000L) + 1;
 			int mHour;
 			if (mDay > 1) {
 				// The 9 removes that zone's offset of nine hours ahead of UTC. For example, 51 hours
@@ -1208,6 +1209,9 @@ public class DragonnestUtil {
 			// On any failure while reading rows, the partial list is returned rather than an
 			// error.
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		return aryCategory;
