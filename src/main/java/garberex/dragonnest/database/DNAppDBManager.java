@@ -154,7 +154,7 @@ public class DNAppDBManager {
 			db = DBAppHelper.getInstance(context).getWritableDatabase();
 
 			String sql = "select partitionID, partitionName, accountID, accountName, worldID, worldName, characterID, characterName, characterLevel " +
-					"from authAccount Where Countrycode = ? and sndaId = ?";
+					"from authAccount Where Countrycode = ? and accountID = ?";
 
 			cursor = db.rawQuery(sql, new String[] { String.valueOf(Countrycode), String.valueOf(accountID) });
 		}catch (SQLiteConstraintException ex) {
