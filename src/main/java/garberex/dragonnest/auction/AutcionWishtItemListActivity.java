@@ -226,7 +226,8 @@ public class AutcionWishtItemListActivity extends BaseActivity implements
 				errCode = resultset.getRcode();
 
 			} catch (Exception ex) {
-				Log.e(TAG, ex.getMessage());
+				errCode = -1;
+				Log.e(TAG, String.valueOf(ex.getMessage()));
 			}
 
 			// NO_DATA_CODE counts as success, so an empty wish list is not reported as an error.
@@ -263,7 +264,8 @@ public class AutcionWishtItemListActivity extends BaseActivity implements
 				errCode = resultset.getRcode();
 
 			} catch (Exception ex) {
-				Log.e(TAG, ex.getMessage());
+				errCode = -1;
+				Log.e(TAG, String.valueOf(ex.getMessage()));
 			}
 			if (errCode == 0 || errCode == DNErrorType.NO_DATA_CODE) {
 				publishProgress(1);

@@ -220,10 +220,11 @@ public class ExchangeItemListActivity extends BaseActivity implements AdapterVie
 				errCode 			= resultset.getRcode();
 				
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());	
+				errCode = -1;
+				Log.e(TAG, String.valueOf(e.getMessage()));	
 			}
 			
-			// A thrown exception is only logged, and the outcome is judged on errCode alone.
+			// A thrown exception reports an error.
 			if(errCode == 0 || errCode == DNErrorType.NO_DATA_CODE){
 				publishProgress(1);
 			}else{

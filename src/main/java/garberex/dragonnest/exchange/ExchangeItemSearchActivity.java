@@ -342,7 +342,8 @@ public class ExchangeItemSearchActivity extends BaseActivity implements View.OnC
 				errCode 			= resultset.getRcode();
 				
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());	
+				errCode = -1;
+				Log.e(TAG, String.valueOf(e.getMessage()));	
 			}
 			
 			if(errCode == 0 || errCode == DNErrorType.NO_DATA_CODE){

@@ -143,7 +143,7 @@ public class TradeItemActivity extends BaseTabActivity implements View.OnClickLi
 				}
 			} catch (Exception ex) {
 				errCode = -1;
-				Log.e(TAG, ex.getMessage());
+				Log.e(TAG, String.valueOf(ex.getMessage()));
 			}
 			if (errCode != 0 && errCode != DNErrorType.NO_DATA_CODE) {
 				publishProgress(new Integer[] { -1 });

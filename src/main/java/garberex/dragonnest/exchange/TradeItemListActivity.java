@@ -146,7 +146,8 @@ public class TradeItemListActivity extends BaseActivity implements AdapterView.O
 						LoginSession.characterID);
 				errCode = resultset.getRcode();
 			} catch (Exception ex) {
-				Log.e(TAG, ex.getMessage());
+				errCode = -1;
+				Log.e(TAG, String.valueOf(ex.getMessage()));
 			}
 			// No-data counts as success, so the empty view is shown rather than an error.
 			if (errCode != 0 && errCode != DNErrorType.NO_DATA_CODE) {

@@ -235,7 +235,7 @@ public class MailInfoActivity extends BaseActivity implements View.OnClickListen
 				
 			}catch(Exception ex){
 				resultset = null;
-				Log.e(TAG, ex.getMessage());
+				Log.e(TAG, String.valueOf(ex.getMessage()));
 			}
 			
 			// NO_DATA_CODE reports success here, but onPostExecute continues only on code 0.
