@@ -71,6 +71,10 @@ public class AuctionTest {
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.txtBiiddingEndTime).getVisibility());
 		list.findViewById(R.id.btnMore).performClick();
 		assertTrue(AppHarness.waitFor(() -> ExchangeTest.distinct(list, AuctionItemDataSet.class, d -> d.auctionID).size() == 23, 10000));
+		// back from an item's detail: the list starts again at its first page
+		((AuctionItemListActivity) items).onResume();
+		assertTrue(AppHarness.waitFor(() -> ExchangeTest.distinct(list, AuctionItemDataSet.class, d -> d.auctionID).size() == 20, 10000));
+		assertEquals("Iron Sword", ((AuctionItemDataSet) list.getAdapter().getItem(0)).itemname);
 		items.findViewById(R.id.btnOrderby).performClick();
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItem(0) instanceof AuctionItemDataSet && "Flame Sword".equals(((AuctionItemDataSet) list.getAdapter().getItem(0)).itemname), 10000));
@@ -205,5 +209,6 @@ public class AuctionTest {
 		ExchangeTradeTest.confirm();
 		assertTrue(AppHarness.waitFor(() -> state.auctionWishes.get("2001").isEmpty(), 10000));
 		assertFalse(state.auctionWishes.get("2001").contains(a.auctionID));
+		assertTrue(AppHarness.waitFor(() -> wishes.findViewById(R.id.list_empty).isShown(), 10000));
 	}
 }

@@ -128,5 +128,7 @@ public class MailNoticeRankTest {
 		Intent open = shadowOf(rank).getNextStartedActivity();
 		assertEquals(MyCharacterInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2001", open.getStringExtra("characterID"));
+		((Spinner) rank.findViewById(R.id.jobList)).setSelection(5);
+		assertTrue(AppHarness.waitFor(() -> rank.findViewById(R.id.list_empty).isShown() && !list.isShown(), 10000));
 	}
 }
