@@ -60,7 +60,7 @@ public class ItemReRegistActivity extends BaseActivity implements android.view.V
 	
 	private ExchangeItemPrices mPrePrice = null;	// 기존 가격
 	private ExchangeItemPrices mChargePrice = null;	// 수수료
-	private ExchangeItemPrices mAvgPrice = null;	// 권장 최소가
+	private ExchangeItemPrices mMinPrice = null;	// 권장 최소가
 	private LinearLayout mLayoutPremium = null;		// 프리미엄 금액 레이아웃
 	
 	private EditText mTxtPriceG = null;
@@ -149,7 +149,7 @@ public class ItemReRegistActivity extends BaseActivity implements android.view.V
 		mItemIconBorder = (RelativeLayout)findViewById(R.id.layout_ItemIcon);
 		
 		mPrePrice = (ExchangeItemPrices)findViewById(R.id.cPrePrice);
-		mAvgPrice = (ExchangeItemPrices)findViewById(R.id.cAvgPrice);
+		mMinPrice = (ExchangeItemPrices)findViewById(R.id.cAvgPrice);
 		mChargePrice = (ExchangeItemPrices)findViewById(R.id.cChargePrice);
 		mRemainTime12 = (RadioButton)findViewById(R.id.remainTime_12);
 		mRemainTime24 = (RadioButton)findViewById(R.id.remainTime_24);
@@ -486,7 +486,7 @@ public class ItemReRegistActivity extends BaseActivity implements android.view.V
 		if ( data != null ) {
 			// Without statistics data the recommended minimum price is left unset, but the
 			// charge-info request still follows.
-			mAvgPrice.setPrice(data.minPrice, false, true, false, false, true);
+			mMinPrice.setPrice(data.minPrice, false, true, false, false, true);
 		}
 		
 		GetChargeInfo();
