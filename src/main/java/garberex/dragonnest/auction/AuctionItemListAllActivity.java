@@ -214,8 +214,8 @@ public class AuctionItemListAllActivity extends BaseActivity implements AdapterV
 					data = (AuctionItemDataSet)array.get(j);
 					mDataSet.add(data);
 				}
-				// Any returned list counts as data for updateListUI, even an empty one.
-				isDataSet = true;
+				// Set from the rows loaded, so an empty reply shows the empty label.
+				isDataSet = mDataSet.size() > 0;
 			}
 		}
 		

@@ -219,7 +219,7 @@ public class AuctionItemSearchActivity extends BaseActivity  implements View.OnC
 				}
 			}
 			
-			isDataSet = true;
+			isDataSet = mDataSet.size() > 0;
 		}
 		
 		mAdapter.notifyDataSetChanged();

@@ -157,9 +157,8 @@ public class ExchangeItemListActivity extends BaseActivity implements AdapterVie
 					ItemDataSet data = (ItemDataSet)array.get(j);
 					mDataSet.add(data);
 				}
-				// Set whenever a list comes back, even an empty one, and never cleared, so the
-				// empty label shows only until the first successful response.
-				isDataSet = true;
+				// Set from the rows loaded, so an empty reply shows the empty label.
+				isDataSet = mDataSet.size() > 0;
 			}
 		}
     	
@@ -176,11 +175,12 @@ public class ExchangeItemListActivity extends BaseActivity implements AdapterVie
 			mTxtListCount.setText(String.format("( %d / %d )", mDataSet.size(), totalCount));
 		}
 		
-		// isNextData is never cleared once "More" is pressed. After that, every response scrolls
-		// to the last loaded row, e.g. selection 39 for 40 rows.
+		// After a "More" page, the list scrolls to the last loaded row, e.g. selection 39 for 40
+		// rows.
 		if(isNextData){
 			if(mDataSet.size() > 1) mListView.setSelection(mDataSet.size()-1);
 		}
+		isNextData = false;
 	}
     
     private void updateListUI(){

@@ -237,7 +237,7 @@ public class StatisticListActivity extends BaseActivity implements AdapterView.O
 					ItemDataSet data = (ItemDataSet) array.get(j);
 					mDataSet.add(data);
 				}
-				isDataSet = true;
+				isDataSet = mDataSet.size() > 0;
 			}
 		}
 		mAdapter.notifyDataSetChanged();

@@ -186,9 +186,8 @@ public class NoticeListActivity extends BaseActivity implements AdapterView.OnIt
 					NoticeDataSet data = (NoticeDataSet)array.get(j);
 					mDataSet.add(data);
 				}
-				// Once set, this stays true. A first reply with no list leaves it false and shows
-				// the empty view.
-				isDataSet = true;
+				// Set from the rows loaded, so a reply with no rows shows the empty view.
+				isDataSet = mDataSet.size() > 0;
 			}
 		}
 
@@ -212,6 +211,7 @@ public class NoticeListActivity extends BaseActivity implements AdapterView.OnIt
 				mListView.setSelection(mDataSet.size()-1);
 			}
 		}
+		isNextData = false;
 	}
 
 

@@ -107,8 +107,7 @@ public class CharacterSelectActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Depends only on whether a result object arrived, not on its size, so an empty result still
-	 * shows the list view rather than the empty text.
+	 * Shows the empty text when no character came back.
 	 */
 	private void updateListUI() {
 		if ( !isDataSet ) {
@@ -178,8 +177,8 @@ public class CharacterSelectActivity extends BaseActivity implements View.OnClic
 					mDataSet.add(data);
 				}
 			}
-			// Set even when the list inside the result is null or empty.
-			isDataSet = true;
+			// Set only when the result holds at least one character.
+			isDataSet = mDataSet.size() > 0;
 		}
 
 		mAdapter.copy();
