@@ -186,8 +186,8 @@ public class DNAppActivity extends BaseActivity {
             public void handleMessage(Message msg){
             	Intent intent = new Intent(DNAppActivity.this, NationSelectActivity.class);
         		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         		startActivity(intent);
+        		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         		finish();
             }
         };

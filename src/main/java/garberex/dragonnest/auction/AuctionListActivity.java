@@ -123,8 +123,8 @@ public class AuctionListActivity extends BaseTabActivity implements View.OnClick
 			case R.id.btnPre: this.finish(); break;
 			case R.id.btnAuctionSearch: {
 				Intent intent = new Intent(this,  AuctionItemSearchActivity.class);
-				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				startActivity(intent);
+				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				break;
 			}
 		}		

@@ -656,8 +656,8 @@ public abstract class BaseActivity extends Activity {
 					Intent intent = new Intent(mContext, AuthActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					
-					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 					startActivity(intent);
+					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 					LoginSession.setAccountLogout(mContext);
 					finish();
 				}
@@ -721,9 +721,9 @@ public abstract class BaseActivity extends Activity {
 							Intent intent = new Intent(mContext, garberex.dragonnest.MenuMainActivity.class);
 							
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-							
 							startActivity(intent);
+							
+							overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 							finish();
 						}
 					});

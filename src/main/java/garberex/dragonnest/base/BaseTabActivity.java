@@ -462,8 +462,8 @@ public abstract class BaseTabActivity extends TabActivity
 				{
 					dlg.dismiss();
 					Intent intent = new Intent(mContext, MenuMainActivity.class);
-					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 					startActivity(intent);
+					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				}
 			})
 			.show();

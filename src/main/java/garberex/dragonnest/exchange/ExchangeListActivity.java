@@ -116,8 +116,8 @@ public class ExchangeListActivity extends BaseTabActivity implements View.OnClic
 			case R.id.btnExchangeSearch:
 				// open exchange search
 				Intent intent = new Intent(this, ExchangeItemSearchActivity.class);
-				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				startActivity(intent);
+				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				break;
 		}
 	}
