@@ -64,6 +64,15 @@ public class ExchangeItemSearchActivity extends BaseActivity implements View.OnC
 	private int 		noticeItemLevel 	= 0;
 	private	boolean		isWishItem			= false;
 	
+	@Override
+	public void onDestroy() {
+		if (mDlgPop != null) {
+			mDlgPop.dismiss();
+			mDlgPop = null;
+		}
+		super.onDestroy();
+	}
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -280,7 +289,7 @@ public class ExchangeItemSearchActivity extends BaseActivity implements View.OnC
     private View.OnClickListener cancleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mDlgPop.hide();
+            mDlgPop.dismiss();
             // Dropping the dialog makes the next search reuse whatever mTerms already holds. The
             // next showPop builds a fresh dialog.
             mDlgPop = null;

@@ -83,6 +83,15 @@ public class ItemSearchActivity extends BaseActivity implements View.OnClickList
 	};
 
 	@Override
+	public void onDestroy() {
+		if (mDlgPop != null) {
+			mDlgPop.dismiss();
+			mDlgPop = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
