@@ -39,6 +39,7 @@ import garberex.dragonnest.service.DoorsService;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -224,8 +225,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 			domFactory.setNamespaceAware(true);
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
-			Document mDoc = builder.parse(mContext.getResources().openRawResource(
-				R.raw.push_sound_list));
+			InputStream soundStream = mContext.getResources().openRawResource(R.raw.push_sound_list);
+			Document mDoc;
+			try {
+				mDoc = builder.parse(soundStream);
+			} finally {
+				soundStream.close();
+			}
 
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			XPathExpression expr = xpath.compile(expression );

@@ -20,6 +20,7 @@ import garberex.dragonnest.database.DNAppSkillDBManager;
 import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -356,7 +357,12 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 			domFactory.setNamespaceAware(true);
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
 			// Parsed once and reused by every loadCharacterTree call; on failure mDoc stays null.
-			mDoc = builder.parse(this.getResources().openRawResource(R.raw.character_tree));
+			InputStream treeStream = this.getResources().openRawResource(R.raw.character_tree);
+			try {
+				mDoc = builder.parse(treeStream);
+			} finally {
+				treeStream.close();
+			}
 		}
 		catch (Exception e) {
 			if(EyeLogUtil.isLogEnabled()) { EyeLogUtil.e(TAG, e); }
