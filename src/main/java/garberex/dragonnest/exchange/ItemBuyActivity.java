@@ -280,6 +280,7 @@ public class ItemBuyActivity extends BaseActivity  implements View.OnClickListen
 			}
 			catch (Exception ex)
 			{
+				errCode = -1;
 				if(EyeLogUtil.isLogEnabled())EyeLogUtil.e(TAG, ex);
 			}  
 

@@ -313,6 +313,7 @@ public class CharacterWithdrawActivity extends BaseActivity implements View.OnCl
 	    		}
 	    		
 			} catch (Exception ex) {
+				errCode = -1;
 				if (EyeLogUtil.isLogEnabled())
 					EyeLogUtil.e(TAG, ex);
 			}
