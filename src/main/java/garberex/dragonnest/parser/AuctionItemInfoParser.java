@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.common.EyeUtil;
 import garberex.dragonnest.dataset.AuctionItemDataSet;
@@ -12,7 +11,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -83,13 +81,7 @@ public class AuctionItemInfoParser extends EyeBaseDataParser
                 // The icon is fetched synchronously from the image server. A URL or I/O failure is
                 // only logged and leaves itemIcon unset.
                 URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-                InputStream is = url.openStream();
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    obj.itemIcon = bitmap;
-                } finally {
-                    is.close();
-                }
+                obj.itemIcon = decodeIcon(url);
             }catch (MalformedURLException e) {
                 e.printStackTrace();
             }catch (IOException e){

@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.common.EyeUtil;
 import garberex.dragonnest.R;
@@ -14,7 +13,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -142,13 +140,7 @@ public class AuctionListParser extends EyeBaseDataParser
                     // The icon load is synchronous, so every row costs one network request.
                     // Failures are only logged and leave itemIcon unset.
                     URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid+".png");
-                    InputStream is = url.openStream();
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        obj.itemIcon = bitmap;
-                    } finally {
-                        is.close();
-                    }
+                    obj.itemIcon = decodeIcon(url);
                 }catch (MalformedURLException e) {
                     e.printStackTrace();
                 }catch (IOException e){

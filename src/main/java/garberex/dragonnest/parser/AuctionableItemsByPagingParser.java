@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.common.EyeUtil;
 import garberex.dragonnest.R;
@@ -13,7 +12,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -109,13 +107,7 @@ public class AuctionableItemsByPagingParser extends EyeBaseDataParser {
 				// I/O error is only printed; itemIcon stays unset and parsing goes on.
 				try {                
 	                URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-	                InputStream in = url.openStream();
-	                Bitmap bitmap;
-	                try {
-	                	bitmap = BitmapFactory.decodeStream(in);
-	                } finally {
-	                	in.close();
-	                }
+	                Bitmap bitmap = decodeIcon(url);
 	                
 	                obj.itemIcon = bitmap;
 	            } catch (MalformedURLException e) {

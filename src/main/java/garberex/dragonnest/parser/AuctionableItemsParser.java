@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.common.EyeUtil;
 import garberex.dragonnest.R;
@@ -12,7 +11,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -81,13 +79,7 @@ public class AuctionableItemsParser extends EyeBaseDataParser {
 				// ".png". A failure is only printed and leaves itemIcon unset.
 				try {                
 	                URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-	                Bitmap bitmap;
-	                InputStream is = url.openStream();
-	                try {
-	                	bitmap = BitmapFactory.decodeStream(is);
-	                } finally {
-	                	is.close();
-	                }
+	                Bitmap bitmap = decodeIcon(url);
 	                
 	                obj.itemIcon = bitmap;
 	            } catch (MalformedURLException e) {

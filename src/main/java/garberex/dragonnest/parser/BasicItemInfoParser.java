@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.dragonnest.dataset.EyeResultSet;
 import garberex.dragonnest.dataset.ItemDataSet;
@@ -10,7 +9,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -46,13 +44,7 @@ public class BasicItemInfoParser extends EyeBaseDataParser {
 		// ID 12345 gives "<base>12345.png". A failure is only printed and leaves itemIcon unset.
 		try {                
             URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-            InputStream in = url.openStream();
-            Bitmap bitmap;
-            try {
-                bitmap = BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
+            Bitmap bitmap = decodeIcon(url);
             
             obj.itemIcon = bitmap;
         } catch (MalformedURLException e) {
@@ -108,13 +100,7 @@ public class BasicItemInfoParser extends EyeBaseDataParser {
 			
 			try {                
 	            URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-	            InputStream in = url.openStream();
-	            Bitmap bitmap;
-	            try {
-	                bitmap = BitmapFactory.decodeStream(in);
-	            } finally {
-	                in.close();
-	            }
+	            Bitmap bitmap = decodeIcon(url);
 	            
 	            obj.itemIcon = bitmap;
 	        } catch (MalformedURLException e) {

@@ -11,7 +11,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -82,13 +81,7 @@ public class CharacterItemsParser extends EyeBaseDataParser {
 					// Blocking fetch, one request per item, of the image server URL with itemid +
 					// ".png" appended. On a URL or I/O error itemIcon stays unset. BitmapFactory
 					// also yields null for data it cannot decode.
-					InputStream in = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png").openStream();
-					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(in);
-						obj.itemIcon = bitmap;
-					} finally {
-						in.close();
-					}
+					obj.itemIcon = decodeIcon(new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png"));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

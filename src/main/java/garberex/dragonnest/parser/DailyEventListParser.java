@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.dragonnest.dataset.DailyEventDataSet;
 import garberex.dragonnest.dataset.DailyEventListInfo;
@@ -11,7 +10,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -86,12 +84,7 @@ public class DailyEventListParser extends EyeBaseDataParser {
 	    	        // The image is downloaded synchronously on the calling thread, once per
 	    	        // reward. A failed read leaves itemIcon null.
 	    	        try {
-	    	        	InputStream in = url.openStream();
-	    	        	try {
-	    	        		bitmap = BitmapFactory.decodeStream(in) ;
-	    	        	} finally {
-	    	        		in.close();
-	    	        	}
+	    	        	bitmap = decodeIcon(url);
 	    	        } catch (IOException e) {
 						e.printStackTrace();
 				    }

@@ -2,6 +2,8 @@ package garberex.dragonnest.parser;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import garberex.common.log.EyeLogUtil;
 import garberex.dragonnest.R;
@@ -10,8 +12,10 @@ import garberex.dragonnest.dataset.EyeResultSet;
 import garberex.dragonnest.dataset.PollingInfo;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -586,4 +590,17 @@ public abstract class EyeBaseDataParser {
 
 		return result;
 		}
+
+	/**
+	 * Downloads and decodes one icon on the calling thread and closes the stream afterwards.
+	 * BitmapFactory gives null for data it cannot decode.
+	 */
+	protected static Bitmap decodeIcon(URL url) throws IOException {
+		InputStream in = url.openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
 }

@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.common.EyeUtil;
 import garberex.dragonnest.dataset.EyeResultSet;
@@ -11,7 +10,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -98,12 +96,7 @@ public class ItemInfoParser extends EyeBaseDataParser {
 			try {
 				Bitmap imgbit = null;
 				URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-				InputStream is = url.openStream();
-				try {
-					imgbit = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				imgbit = decodeIcon(url);
 				obj.itemIcon = imgbit;
 
 			} catch (MalformedURLException e) {

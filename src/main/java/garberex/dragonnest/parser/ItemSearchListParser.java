@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.dragonnest.dataset.EyeResultSet;
 import garberex.dragonnest.dataset.ItemDataSet;
@@ -10,7 +9,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -41,12 +39,7 @@ public class ItemSearchListParser extends EyeBaseDataParser {
 			try {
 				Bitmap imgbit = null;
 				URL url = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext) + obj.itemid + ".png");
-				InputStream in = url.openStream();
-				try {
-					imgbit = BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
+				imgbit = decodeIcon(url);
 				obj.itemIcon = imgbit;
 
 			} catch (MalformedURLException e) {

@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.common.EyeUtil;
 import garberex.dragonnest.dataset.EyeResultSet;
@@ -12,7 +11,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.Format;
@@ -105,18 +103,8 @@ public class MailInfoParser extends EyeBaseDataParser
 						// The icon is fetched in this thread from the image server URL plus item
 						// id plus ".png". A network failure is only logged, and the item is still
 						// added without an icon.
-						InputStream iconStream = new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext)
-										+ ItemObj.itemid + ".png").openStream();
-						try
-						{
-							Bitmap bitmap = BitmapFactory
-									.decodeStream(iconStream);
-							ItemObj.itemIcon = bitmap;
-						}
-						finally
-						{
-							iconStream.close();
-						}
+						ItemObj.itemIcon = decodeIcon(new URL(DoorsNetworkInfo.getInstance().getImageServerUrl(mContext)
+										+ ItemObj.itemid + ".png"));
 					}
 					catch (MalformedURLException e)
 					{

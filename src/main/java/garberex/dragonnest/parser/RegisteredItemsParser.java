@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.common.EyeUtil;
 import garberex.dragonnest.dataset.EyeResultSet;
@@ -12,7 +11,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -95,13 +93,7 @@ public class RegisteredItemsParser extends EyeBaseDataParser {
 					// ".png", once per item. If the fetch fails, itemIcon is left unset and the
 					// item is still added.
 					URL url = new URL(""+DoorsNetworkInfo.getInstance().getImageServerUrl(mContext)+obj.itemid+".png");
-	    			InputStream is = url.openStream();
-	    			try {
-	    				Bitmap bitmap = BitmapFactory.decodeStream(is);
-	    				obj.itemIcon = bitmap;
-	    			} finally {
-	    				is.close();
-	    			}
+	    			obj.itemIcon = decodeIcon(url);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.dragonnest.dataset.EyeResultSet;
 import garberex.dragonnest.dataset.RouletteEventDataSet;
@@ -12,7 +11,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -90,20 +88,10 @@ public class RouletteEventListParser extends EyeBaseDataParser {
 	    			// If reading or decoding fails, bitmap stays null and the item is still added
 	    			// without an icon.
 	    			Bitmap bitmap = null;
-					InputStream in = null;
 					try {
-						in = url.openStream();
-						bitmap = BitmapFactory.decodeStream(in);
+						bitmap = decodeIcon(url);
 					} catch (IOException e) {
 						e.printStackTrace();
-					} finally {
-						if (in != null) {
-							try {
-								in.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
 					}
 	    			
 					data.desc = desc;
@@ -137,20 +125,10 @@ public class RouletteEventListParser extends EyeBaseDataParser {
 					e.printStackTrace();
 				}
     			Bitmap bitmap = null;
-				InputStream in = null;
 				try {
-					in = url.openStream();
-					bitmap = BitmapFactory.decodeStream(in);
+					bitmap = decodeIcon(url);
 				} catch (IOException e) {
 					e.printStackTrace();
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
 				}
 				
 				obj.itemIcon = bitmap;

@@ -2,7 +2,6 @@ package garberex.dragonnest.parser;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import garberex.dragonnest.dataset.EyeResultSet;
 import garberex.dragonnest.dataset.ItemDataSet;
@@ -10,7 +9,6 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -75,7 +73,8 @@ public class WishItemListParser extends EyeBaseDataParser {
             // URL plus the id plus ".png", so id "1001" gives "<base>1001.png". A failed fetch is
             // only printed; itemIcon stays unset and the item is still added.
             try {
-				Bitmap decodedBitmap = decodeIcon(obj.itemid);
+				Bitmap decodedBitmap = decodeIcon(new URL(DoorsNetworkInfo.getInstance()
+						.getImageServerUrl(mContext) + obj.itemid + ".png"));
 
 				obj.itemIcon = decodedBitmap;
 			} catch (MalformedURLException e) {
@@ -155,7 +154,8 @@ public class WishItemListParser extends EyeBaseDataParser {
 				// Same per-item icon fetch as the XML path: synchronous, and failures leave
 				// itemIcon unset.
 				try {
-					Bitmap decodedBitmap = decodeIcon(obj.itemid);
+					Bitmap decodedBitmap = decodeIcon(new URL(DoorsNetworkInfo.getInstance()
+						.getImageServerUrl(mContext) + obj.itemid + ".png"));
 
 					obj.itemIcon = decodedBitmap;
 				} catch (MalformedURLException e) {
@@ -181,15 +181,5 @@ public class WishItemListParser extends EyeBaseDataParser {
 		}
 	}
 
-	private Bitmap decodeIcon(String itemid) throws IOException {
-		InputStream in = new URL(DoorsNetworkInfo.getInstance()
-				.getImageServerUrl(mContext)
-				+ itemid + ".png").openStream();
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
-	}
 
 }
