@@ -17,8 +17,7 @@ import android.widget.ViewFlipper;
 import garberex.dragonnest.base.BaseActivity;
 import garberex.dragonnest.dataset.CountryData;
 import garberex.dragonnest.preference.SettingPreference;
-
-import java.io.InputStream;
+import garberex.dragonnest.util.DragonnestUtil;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -115,14 +114,7 @@ public class NationSelectActivity extends BaseActivity
 					.newInstance();
 			domFactory.setNamespaceAware(true);
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
-			InputStream countryStream = mContext.getResources()
-					.openRawResource(R.raw.dnapp_country_list);
-			Document mDoc;
-			try {
-				mDoc = builder.parse(countryStream);
-			} finally {
-				countryStream.close();
-			}
+			Document mDoc = DragonnestUtil.parseRawXml(mContext, builder, R.raw.dnapp_country_list);
 			// /Countrys/country
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath xpath = factory.newXPath();

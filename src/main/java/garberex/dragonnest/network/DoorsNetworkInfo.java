@@ -11,8 +11,8 @@ import garberex.dragonnest.dataset.ServerInfo;
 import garberex.dragonnest.parser.ServiceStructParser;
 import garberex.dragonnest.preference.PrefManager;
 import garberex.dragonnest.preference.SettingPreference;
+import garberex.dragonnest.util.DragonnestUtil;
 
-import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -253,13 +253,7 @@ public class DoorsNetworkInfo
 						DocumentBuilderFactory  domFactory = DocumentBuilderFactory.newInstance();
 					    domFactory.setNamespaceAware(true); // never forget this!
 					    DocumentBuilder builder = domFactory.newDocumentBuilder();
-					    InputStream listStream = context.getResources().openRawResource(R.raw.dnapp_country_list);
-					    Document mDoc;
-					    try {
-					    	mDoc = builder.parse(listStream);
-					    } finally {
-					    	listStream.close();
-					    }
+					    Document mDoc = DragonnestUtil.parseRawXml(context, builder, R.raw.dnapp_country_list);
 					    
 					    XPathFactory factory = XPathFactory.newInstance();
 					    XPath xpath = factory.newXPath();

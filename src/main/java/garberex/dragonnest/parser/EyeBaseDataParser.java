@@ -10,6 +10,7 @@ import garberex.dragonnest.R;
 import garberex.dragonnest.constants.DNErrorType;
 import garberex.dragonnest.dataset.EyeResultSet;
 import garberex.dragonnest.dataset.PollingInfo;
+import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -254,13 +255,7 @@ public abstract class EyeBaseDataParser {
 			factory.setIgnoringElementContentWhitespace(true);
 			DocumentBuilder docBuilder = factory.newDocumentBuilder();
 
-			InputStream is = context.getResources().openRawResource(R.raw.dnappstruct);
-			Document doc;
-			try {
-				doc = docBuilder.parse(is);
-			} finally {
-				is.close();
-			}
+			Document doc = DragonnestUtil.parseRawXml(context, docBuilder, R.raw.dnappstruct);
 			
 			Element element = doc.getDocumentElement();
 

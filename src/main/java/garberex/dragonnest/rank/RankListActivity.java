@@ -30,7 +30,6 @@ import garberex.dragonnest.setting.MyCharacterInfoActivity;
 import garberex.dragonnest.skill.ClassTree;
 import garberex.dragonnest.util.DragonnestUtil;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -190,13 +189,7 @@ public class RankListActivity extends BaseActivity implements
 	        DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 	        domFactory.setNamespaceAware(true);
 	        DocumentBuilder builder = domFactory.newDocumentBuilder();
-	        InputStream treeStream = mContext.getResources().openRawResource(R.raw.character_tree);
-	        Document mDoc;
-	        try {
-	        	mDoc = builder.parse(treeStream);
-	        } finally {
-	        	treeStream.close();
-	        }
+	        Document mDoc = DragonnestUtil.parseRawXml(mContext, builder, R.raw.character_tree);
 	        
 	        XPath xpath = XPathFactory.newInstance().newXPath();
 	        XPathExpression expr = xpath.compile(expression);

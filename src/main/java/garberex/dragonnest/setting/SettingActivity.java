@@ -39,7 +39,6 @@ import garberex.dragonnest.service.DoorsService;
 import garberex.dragonnest.util.DragonnestUtil;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -225,13 +224,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 			domFactory.setNamespaceAware(true);
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
-			InputStream soundStream = mContext.getResources().openRawResource(R.raw.push_sound_list);
-			Document mDoc;
-			try {
-				mDoc = builder.parse(soundStream);
-			} finally {
-				soundStream.close();
-			}
+			Document mDoc = DragonnestUtil.parseRawXml(mContext, builder, R.raw.push_sound_list);
 
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			XPathExpression expr = xpath.compile(expression );

@@ -20,7 +20,6 @@ import garberex.dragonnest.database.DNAppSkillDBManager;
 import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.util.DragonnestUtil;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -357,12 +356,7 @@ public class SkillMainActivity extends BaseActivity implements View.OnClickListe
 			domFactory.setNamespaceAware(true);
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
 			// Parsed once and reused by every loadCharacterTree call; on failure mDoc stays null.
-			InputStream treeStream = this.getResources().openRawResource(R.raw.character_tree);
-			try {
-				mDoc = builder.parse(treeStream);
-			} finally {
-				treeStream.close();
-			}
+			mDoc = DragonnestUtil.parseRawXml(this, builder, R.raw.character_tree);
 		}
 		catch (Exception e) {
 			if(EyeLogUtil.isLogEnabled()) { EyeLogUtil.e(TAG, e); }

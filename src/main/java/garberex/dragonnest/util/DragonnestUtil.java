@@ -14,6 +14,8 @@ import garberex.dragonnest.network.DoorsNetworkInfo;
 import garberex.dragonnest.preference.SettingPreference;
 import garberex.dragonnest.skill.ClassTree;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -25,9 +27,13 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.xml.sax.SAXException;
 
 public class DragonnestUtil {
 	private static DragonnestUtil sInstance = null;
@@ -726,6 +732,18 @@ public class DragonnestUtil {
 		// Versions are compared as strings, character by character. Both must use the same digit
 		// layout for the order to hold; for example, "1.10" sorts before "1.9".
 		return (server_ver.compareTo(checkVer) >= 0);
+	}
+
+	/**
+	 * Parses a raw XML resource with the given builder and closes the resource stream afterwards.
+	 */
+	public static Document parseRawXml(Context context, DocumentBuilder builder, int resId) throws SAXException, IOException {
+		InputStream in = context.getResources().openRawResource(resId);
+		try {
+			return builder.parse(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
