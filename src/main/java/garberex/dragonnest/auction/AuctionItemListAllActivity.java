@@ -284,19 +284,18 @@ public class AuctionItemListAllActivity extends BaseActivity implements AdapterV
 	private class GetRequestTask extends BaseAsyncTask {		
 		@Override
 		protected Long doInBackground(String... params) {
-			boolean failed = false;
 			try {				
 				DoorsAuctionApi api = new DoorsAuctionApi(mContext);
 				resultset = api.GetAuctionSearchtems(LoginSession.partitionID, LoginSession.worldID, LoginSession.characterID, mTerms);			
 				errCode = resultset.getRcode();
 			} catch (Exception ex) {		
-				Log.e(TAG, "GetAuctionSearchtems failed", ex);
-				failed = true;
+				Log.e(TAG, String.valueOf(ex.getMessage()), ex);
+				publishProgress(-1);
+				return null;
 			}
 			
-			// The no-data code is treated like success. If the call throws, the request is reported
-			// as a failure.
-			if(!failed && (errCode == 0 || errCode == DNErrorType.NO_DATA_CODE))
+			// The no-data code is treated like success. A call that throws reports an error.
+			if(errCode == 0 || errCode == DNErrorType.NO_DATA_CODE)
 				publishProgress(1);
 			else
 				publishProgress(-1);
