@@ -631,8 +631,6 @@ public class DNAppActivity extends BaseActivity {
 							output.write(data, 0, count);
 						}
 					}
-					output.close();
-					input.close();
 					
 					initResult = true;
 				}else{
