@@ -32,6 +32,8 @@ import dnserver.StandInServer;
 /** Test helper: the host's part around the app (server stand-in, looper, started activities). */
 public final class AppHarness {
 	public static StandInServer server;
+	/** Stops this sandbox's server; kept JVM-wide, as a test with another Robolectric config runs in another sandbox on the same ports. */
+	private static Runnable stopper;
 	private static final Map<Field, Object> STATICS = new HashMap<Field, Object>();
 	private static final String[] SINGLETONS = { "garberex.dragonnest.preference.LoginSession",
 			"garberex.dragonnest.preference.PrefManager", "garberex.dragonnest.preference.SettingPreference",
@@ -42,7 +44,13 @@ public final class AppHarness {
 
 	/** Fresh server state, no app data, app singletons as at class load. */
 	public static void reset() throws Exception {
-		if (server == null) server = StandInServer.start();
+		Object running = System.getProperties().get("standin.stop");
+		if (server == null || running != stopper) {
+			if (running instanceof Runnable) ((Runnable) running).run();
+			server = StandInServer.start();
+			stopper = server::stop;
+			System.getProperties().put("standin.stop", stopper);
+		}
 		server.reset();
 		for (String name : SINGLETONS) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {
