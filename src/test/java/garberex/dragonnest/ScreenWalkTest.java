@@ -118,7 +118,7 @@ public class ScreenWalkTest {
 		tap(password, password.findViewById(R.id.btn_ok));
 		menu = AppHarness.next(auth, 10000);
 		AppHarness.idle(1000);
-		if (menu.findViewById(R.id.btnMainDesc).isShown()) tap(menu, menu.findViewById(R.id.btnMainDesc));
+		closeOverlay(menu);
 		tap(menu, menu.findViewById(R.id.btnCharacterChange));
 		Activity select = AppHarness.next(menu, 2000);
 		ListView characters = (ListView) select.findViewById(R.id.list_view);
@@ -132,9 +132,7 @@ public class ScreenWalkTest {
 		check(menu);
 
 		// each area of the menu, then each way on from it
-		for (View area : controls(menu.getWindow().getDecorView(), new ArrayList<>())) {
-			if (area.isClickable() && !LEAVES.contains(name(area)) && (!inBottomBar(area) || name(area).equals("btnTalk"))) open(menu, area, 1);
-		}
+		explore(menu, 2);
 		assertTrue(String.join("\n", faults), faults.isEmpty());
 	}
 
