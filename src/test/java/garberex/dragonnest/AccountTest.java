@@ -100,6 +100,14 @@ public class AccountTest {
 	}
 
 	@Test
+	public void passwordWithSpaceAndQueryCharactersAddsAndLogsIn() throws Exception {
+		AppHarness.server.state.accounts.get("1001").password = "pa ss+1&";
+		AppHarness.addAccount("KEY-1001", "pa ss+1&");
+		assertEquals(1, storedAccounts());
+		assertTrue(AppHarness.loginFirstAccount("pa ss+1&") instanceof MenuMainActivity);
+	}
+
+	@Test
 	public void accountLinkedElsewhereIsRemovedOnLogin() throws Exception {
 		AppHarness.addAccount("KEY-1001", "secret1");
 		AppHarness.server.state.accounts.get("1001").macID = "another-phone";

@@ -251,7 +251,7 @@ public class DoorsApi extends BaseApi {
  								
                 mConn.addPlainKeyValue("partitionID", partitionID);  
                 mConn.addPlainKeyValue("authKey", authKey);         
-                mConn.addPlainKeyValue("password", password);         
+                mConn.addPlainKeyValue("password", EyeUtil.UrlEncoding(password));         
                 mConn.addPlainKeyValue("macID", IdentityKey);
                 mConn.addPlainKeyValue("appVer", current_ver);
                 
@@ -293,7 +293,7 @@ public class DoorsApi extends BaseApi {
 
                 mConn.addPlainKeyValue("partitionID", partitionID);  
                 mConn.addPlainKeyValue("macID", IdentityKey);         
-                mConn.addPlainKeyValue("password", password);         
+                mConn.addPlainKeyValue("password", EyeUtil.UrlEncoding(password));         
                 mConn.addPlainKeyValue("ticket", ticket);         
                 mConn.addPlainKeyValue("appId", Integer.toString(appId));  
                 mConn.addPlainKeyValue("areaId", areaId);         
@@ -339,7 +339,7 @@ public class DoorsApi extends BaseApi {
  								
                 mConn.addPlainKeyValue("partitionID", Integer.toString(partitionID));  
                 mConn.addPlainKeyValue("accountID", accountID);         
-                mConn.addPlainKeyValue("password", password);         
+                mConn.addPlainKeyValue("password", EyeUtil.UrlEncoding(password));         
                 mConn.addPlainKeyValue("macID", IdentityKey);         
                 mConn.addPlainKeyValue("appVer", current_ver);
 
@@ -574,7 +574,7 @@ public class DoorsApi extends BaseApi {
                 mConn.addPlainKeyValue("worldID", worldID);         
                 mConn.addPlainKeyValue("accountID", accountID);  
                 mConn.addPlainKeyValue("characterID", characterID);  
-                mConn.addPlainKeyValue("password", password);  
+                mConn.addPlainKeyValue("password", EyeUtil.UrlEncoding(password));  
                 mConn.addPlainKeyValue("macID", IdentityKey);  
                 
 	    		String keyValueStr = mConn.getAllStringPlainKeyValue(); 
