@@ -202,11 +202,8 @@ public class ScreenWalkTest {
 			}
 			View row = row(v);
 			if (row != null && (row.getTop() < 0 || row.getBottom() > ((View) row.getParent()).getHeight())) continue;
-			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-			shadowOf(Looper.getMainLooper()).idle();
-			int[] xy = new int[2];
-			v.getLocationInWindow(xy);
-			int x = xy[0] + v.getWidth() / 2, y = xy[1] + v.getHeight() / 2;
+			int[] centre = centre(v);
+			int x = centre[0], y = centre[1];
 			Rect shown = new Rect();
 			if (!v.getGlobalVisibleRect(shown) || !shown.contains(x, y)) {
 				faults.add(at + " is off the screen");
@@ -289,16 +286,21 @@ public class ScreenWalkTest {
 		return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
 	}
 
-	/** A finger on the centre of the view, through the window as a device delivers it. */
-	private static void tap(Object window, View v) {
+	/** Scrolls the view into the window and gives its centre there. */
+	private static int[] centre(View v) {
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] xy = new int[2];
 		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		return new int[] { xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2 };
+	}
+
+	/** A finger on the centre of the view, through the window as a device delivers it. */
+	private static void tap(Object window, View v) {
+		int[] centre = centre(v);
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+			MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, centre[0], centre[1], 0);
 			if (window instanceof Activity) ((Activity) window).dispatchTouchEvent(e);
 			else ((Dialog) window).dispatchTouchEvent(e);
 		}
