@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import garberex.dragonnest.constants.DNErrorType;
 import garberex.dragonnest.database.DNAppDBManager;
 import garberex.dragonnest.preference.LoginSession;
 import garberex.dragonnest.setting.AuthActivity;
@@ -105,6 +106,15 @@ public class AccountTest {
 		AppHarness.addAccount("KEY-1001", "pa ss+1&");
 		assertEquals(1, storedAccounts());
 		assertTrue(AppHarness.loginFirstAccount("pa ss+1&") instanceof MenuMainActivity);
+	}
+
+	@Test
+	public void secondSdoErrorClosesTheAppAsTheFirstDoes() throws Exception {
+		Activity menu = AppHarness.loggedIn();
+		((MenuMainActivity) menu).processGWReturnCode(DNErrorType.SDO_ERROR_TYPE2, "ticket expired", menu);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.idle(100);
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test

@@ -476,10 +476,10 @@ public abstract class BaseActivity extends Activity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			alertGoToActivity(context, getString(R.string.commons_alert_title), message, intent);		
 		}else if(rtncode == DNErrorType.SDO_ERROR_TYPE1
-				|| rtncode == DNErrorType.SDO_ERROR_TYPE1){
+				|| rtncode == DNErrorType.SDO_ERROR_TYPE2){
 			
-			// The message is prefixed with the sdoapp_auth_error_1 text before the activity stack
-			// is cleared.
+			// Both codes clear the activity stack. Only the first one's message is prefixed with
+			// the sdoapp_auth_error_1 text.
 			if(rtncode == DNErrorType.SDO_ERROR_TYPE1)
 				message = String.format("%s : %s", getString(R.string.sdoapp_auth_error_1), message);
 			

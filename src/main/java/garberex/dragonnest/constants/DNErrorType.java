@@ -23,6 +23,7 @@ public class DNErrorType {
 	public static final int LOGIN_COOKIES_TYPE3		= 1013;
 	public static final int CHARACTER_SANCTIONS		= 1020;
 	public static final int SDO_ERROR_TYPE1			= 1030;
+	public static final int SDO_ERROR_TYPE2			= 1031;
 
 	// 메인 / 교환소로 이동하는 오류
 	public static final int GO_MAIN_TYPE1			= 2001;
