@@ -116,6 +116,10 @@ public class MessagingTest {
 		cora.chat("2001", "hi Aiden");
 		assertTrue(AppHarness.waitFor(() -> messagesIn(chat).contains("hi Aiden"), 10000));
 		assertTrue(messagesIn(chat).contains("hello Cora"));
+		cora.chat("2001", "hi Aiden");
+		assertTrue(AppHarness.waitFor(() -> messagesIn(chat).stream().filter("hi Aiden"::equals).count() == 2, 10000));
+		// the same text is stored under a different ciphertext each time
+		assertEquals(CommunityTest.count("messageTB"), CommunityTest.count("(select distinct msg from messageTB)"));
 	}
 
 	@Test
